@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -167,13 +169,14 @@ public class PodcastAudioService extends Service {
         player.release();
         player = null;
         stopForeground(true);
+        stopSelf();
         EventBus.getDefault().post(new AudioProgressEvent(null, 0, 111, currentUrl));
 
     }
 
     /**
-     * The player is built on the main thread in onPreExecute, configured in doInBackground, and
-     * progress ticks start afterwards.
+     * The player is built in onPreExecute and configured in onPostExecute, both on the main thread,
+     * the only thread the player may be used on; progress ticks start afterwards.
      */
     private class StartPodcastAudioTask extends AsyncTask {
 
@@ -187,18 +190,17 @@ public class PodcastAudioService extends Service {
         @Override
         protected Object doInBackground(Object[] objs) {
 
-            setupAudioPlayer((VisualStatStyles.Audio) objs[0]);
-
-            return null;
+            return objs[0];
         }
 
         @Override
         protected void onPostExecute(Object o) {
+            setupAudioPlayer((VisualStatStyles.Audio) o);
             startTimerUpdates();
         }
 
         /**
-         * Fires immediately, then every 1000 ms on the timer's own thread.
+         * Fires immediately, then every 1000 ms; each tick reads the player on the main thread.
          */
         private void startTimerUpdates() {
             timer = new Timer();
@@ -207,7 +209,7 @@ public class PodcastAudioService extends Service {
 
                         @Override
                         public void run() {
-                            updateAudioState();
+                            new Handler(Looper.getMainLooper()).post(() -> updateAudioState());
 
                         }
                     }, 0, 1000);
@@ -225,7 +227,7 @@ public class PodcastAudioService extends Service {
             int progress = (int) (((double)player.getCurrentPosition()/player.getDuration())*maxTimeline);
             String timeline = formatTime(player.getCurrentPosition()) + " / " +  formatTime(player.getDuration());
 
-            NotificationManager notificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            startForeground(1, buildForegroundNotification(timeline, progress));
             EventBus.getDefault().post(new AudioProgressEvent(timeline, progress, currentAction, currentUrl));
 
         }
@@ -355,13 +357,7 @@ public class PodcastAudioService extends Service {
         }
         Intent lIntent = new Intent(ctx, PodcastAudioService.class);
         lIntent.putExtras(extras);
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Log.e("doing", "nothing");
-
-        } else {
-            ctx.startService(lIntent);
-        }
+        ctx.startService(lIntent);
 
     }
 

@@ -125,7 +125,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         try {
             // Request code 0 is shared by every message, and FLAG_ONE_SHOT lets the intent fire
             // only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, createIntent(remoteMessage), PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, createIntent(remoteMessage), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =

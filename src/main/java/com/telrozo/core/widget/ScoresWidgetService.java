@@ -159,6 +159,8 @@ public class ScoresWidgetService extends IntentService {
         }
 
         setupMatchClickListener(rv, match);
+        rv.setOnClickPendingIntent(R.id.widget_prev, ScoresWidgetProvider.getActionIntent(this, appWidgetId, ScoresWidgetProvider.ACTION_SCORES_PREV));
+        rv.setOnClickPendingIntent(R.id.widget_next, ScoresWidgetProvider.getActionIntent(this, appWidgetId, ScoresWidgetProvider.ACTION_SCORES_NEXT));
         AppWidgetManager.getInstance(this).updateAppWidget(appWidgetId, rv);
     }
 

@@ -3,7 +3,7 @@ package com.telrozo.core.ui.askexpert;
 import android.app.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +149,7 @@ public class ExpertAnswerFragment extends BaseFragment {
             // With no expert, the title, background, headshot and ad are all left unset.
             if (expert != null) {
                 txtExpertTitle.setText(expert.getNameForAnswer());
-                Picasso.with(getActivity())
+                Picasso.get()
                         .load(getArguments().getString("background_url"))
                         .into(background);
 
@@ -173,7 +173,7 @@ public class ExpertAnswerFragment extends BaseFragment {
             ImageUtils.ImageMetaData metaData = (ImageUtils.ImageMetaData) imageMetaDatas.get("expert-headshot");
 
             String expertImageURL = ImageUtils.createVersionedImageUrl(getActivity(), metaData, "350x460");
-            Picasso.with(getActivity()).load(expertImageURL).into(imgExpert);
+            Picasso.get().load(expertImageURL).into(imgExpert);
 
         } catch (Exception e) {
             Timber.d(e, "Can't load expert images");

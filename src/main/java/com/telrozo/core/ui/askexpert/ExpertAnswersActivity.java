@@ -3,10 +3,10 @@ package com.telrozo.core.ui.askexpert;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -192,7 +192,7 @@ public class ExpertAnswersActivity extends BaseActivity {
             HashMap imageMetadatas = ImageUtils.parseImageMetaDataList(expert.getImage());
             ImageUtils.ImageMetaData metaData = (ImageUtils.ImageMetaData) imageMetadatas.get("expert-headshot");
             String expertImageUrl = ImageUtils.createVersionedImageUrl(this, metaData, "350x460");
-            Picasso.with(this).load(expertImageUrl).into(imgExpert);
+            Picasso.get().load(expertImageUrl).into(imgExpert);
             txtExpertName.setText(expert.getName());
         } catch (Exception e) {
             Timber.d(e, "Can't load expert images");
@@ -201,6 +201,6 @@ public class ExpertAnswersActivity extends BaseActivity {
 
     private void setupBannerImage() {
         String bannerUrl = ImageUtils.createVersionedImageUrl(this, data.getAskTheExpert().getBannerImage(), "1242x480");
-        Picasso.with(this).load(bannerUrl).into(imgBanner);
+        Picasso.get().load(bannerUrl).into(imgBanner);
     }
 }

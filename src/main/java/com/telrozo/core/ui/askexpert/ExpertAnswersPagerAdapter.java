@@ -2,7 +2,7 @@ package com.telrozo.core.ui.askexpert;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v13.app.FragmentStatePagerAdapter;
+import androidx.legacy.app.FragmentStatePagerAdapter;
 
 import com.telrozo.core.data.response.AskTheExpertResponse;
 

@@ -120,7 +120,7 @@ public class ExpertAskQuestionActivity extends BaseActivity {
                 // set.
                 try {
                     String expertUrl = ImageUtils.createVersionedImageUrl(this, ImageUtils.parseImageMetaDataList(nextExpert.getImage()).get("expert-headshot"), "350x460");
-                    Picasso.with(this).load(expertUrl).into(imgExpert);
+                    Picasso.get().load(expertUrl).into(imgExpert);
 
                 } catch (Exception e) {
                     Timber.d(e, "Can't load expert images");
@@ -131,7 +131,7 @@ public class ExpertAskQuestionActivity extends BaseActivity {
                 txtName.setText("Unknown");
             }
             if (background != null) {
-                Picasso.with(this).load(backgroundUrl).into(background);
+                Picasso.get().load(backgroundUrl).into(background);
             }
             setupBanner(askTheExpertJson.getAskTheExpert().getBannerImage());
         }
@@ -140,7 +140,7 @@ public class ExpertAskQuestionActivity extends BaseActivity {
 
     private void setupBanner(String bannerImage) {
         String url = ImageUtils.createVersionedImageUrl(this, bannerImage, "1242x480");
-        Picasso.with(this).load(url).into(imgBanner);
+        Picasso.get().load(url).into(imgBanner);
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -310,15 +310,15 @@ public class ExpertHomeFragment extends BaseFragmentV4 implements View.OnClickLi
         // Banner size depends on form factor. The title image is loaded only on phones and only
         // when its view is bound.
         if (isTablet) {
-            Picasso.with(getActivity()).load(ImageUtils.createVersionedImageUrl(getActivity(), data.getBannerImage(), "1242x480")).into(imgBanner);
+            Picasso.get().load(ImageUtils.createVersionedImageUrl(getActivity(), data.getBannerImage(), "1242x480")).into(imgBanner);
 
         } else {
             String url = ImageUtils.createVersionedImageUrl(getActivity(), data.getBannerImage(), "360x168");
-            Picasso.with(getActivity()).load(url).into(imgBanner);
+            Picasso.get().load(url).into(imgBanner);
 
             if (imgTitle != null) {
                 String titleUrl = ImageUtils.createVersionedImageUrl(getActivity(), data.getTitleImage(), "630x240");
-                Picasso.with(getActivity()).load(titleUrl).into(imgTitle);
+                Picasso.get().load(titleUrl).into(imgTitle);
             }
 
         }
@@ -335,7 +335,7 @@ public class ExpertHomeFragment extends BaseFragmentV4 implements View.OnClickLi
             HashMap<String, ImageUtils.ImageMetaData> headshotsNext = ImageUtils.parseImageMetaDataList(data.getExpert(data.getNextExpert().getExpertID()).getImage());
             String experNexttUrl = ImageUtils.createVersionedImageUrl(getActivity(), headshotsNext.get(isTablet ? "expert-headshot" : "expert-headshot-small"), (isTablet ? "350x460" : "120x120"));
 
-            Picasso.with(getActivity()).load(experNexttUrl).into(imgExpertNext);
+            Picasso.get().load(experNexttUrl).into(imgExpertNext);
 
         } catch (Exception e) {
             Timber.d(e, "Can't load next expert image");
@@ -354,11 +354,11 @@ public class ExpertHomeFragment extends BaseFragmentV4 implements View.OnClickLi
 
 
             if (background != null) {
-                Picasso.with(getActivity()).load(backgroundLarge).into(background);
+                Picasso.get().load(backgroundLarge).into(background);
             }
 
-            Picasso.with(getActivity()).load(expertCurrentUrl).into(imgExpertLatest);
-            Picasso.with(getActivity()).load(teamUrl).into(imgExpertTeam);
+            Picasso.get().load(expertCurrentUrl).into(imgExpertLatest);
+            Picasso.get().load(teamUrl).into(imgExpertTeam);
 
 
         } catch (Exception e) {

@@ -460,6 +460,7 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
                     // The match id is passed to the profile only when live data is attached.
                     if (match.isLiveDataAttached()) {
                         intent.putExtra("match_id", match.getId());
+                        intent.putExtra("is_live", matchType == MatchLineUpsFieldFragment.LIVE);
                     }
                     getActivity().startActivity(intent);
 

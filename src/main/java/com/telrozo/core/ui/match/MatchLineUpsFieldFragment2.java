@@ -374,6 +374,7 @@ public class MatchLineUpsFieldFragment2 extends BaseFragment {
 
       if(match.isLiveDataAttached()) {
          intent.putExtra("match_id", match.getId());
+         intent.putExtra("is_live", matchType == LIVE);
       }
 
       getActivity().startActivity(intent);

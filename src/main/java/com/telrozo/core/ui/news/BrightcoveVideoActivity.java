@@ -183,8 +183,7 @@ public class BrightcoveVideoActivity extends BrightcovePlayerActivity {
                     // Create an ad request object and set the ad tag URL.
                     AdsRequest adsRequest = sdkFactory.createAdsRequest();
                     adsRequest.setAdTagUrl(adURL);
-                    // Specify the container for third-party ads in the ad request
-                    adsRequest.setAdDisplayContainer(container);
+                    // IMA 3.22 takes the display container in the plugin's ads loader, not in the request
                     // Add the request to the list
                     adsRequests.add(adsRequest);
                 }

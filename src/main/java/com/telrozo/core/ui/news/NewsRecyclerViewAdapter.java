@@ -3,8 +3,8 @@ package com.telrozo.core.ui.news;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.telrozo.core.SMApplicationCore;
 import com.telrozo.core.data.NewsItem;
@@ -348,7 +348,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
         if (holder instanceof TwitterViewHolder) {
-            SimpleExoPlayerView playerView = ((TwitterViewHolder) holder).playerView;
+            PlayerView playerView = ((TwitterViewHolder) holder).playerView;
             if (playerView != null && playerView.getPlayer() != null) {
                 playerView.getPlayer().release();
             }
@@ -576,7 +576,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
         try {
             if (!TextUtils.isEmpty(item.getImageUrl())) {
                 Context ctx = holder.articleImageView.getContext();
-                Picasso.with(ctx).load(ImageUtils.createUrlByTemplate(item.getImageUrl(), "120x120"))
+                Picasso.get().load(ImageUtils.createUrlByTemplate(item.getImageUrl(), "120x120"))
                         .placeholder(R.drawable.news_normal_small_placeholder)
                         .into(holder.articleImageView);
             }
@@ -625,7 +625,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
         holder.txtHeading.setText(item.getHeadline());
 
         if (!TextUtils.isEmpty(item.getImageUrl())) {
-            Picasso.with(ctx).load(item.getImageUrl()).placeholder(R.drawable.news_article_placeholder_bak).into(holder.imgVideo);
+            Picasso.get().load(item.getImageUrl()).placeholder(R.drawable.news_article_placeholder_bak).into(holder.imgVideo);
         }
 
         if (holder.txtFeatured != null && !TextUtils.isEmpty(item.getFeaturedHeadline())) {
@@ -636,10 +636,10 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
             String imgUrl = ImageUtils.createVersionedImageUrl(ctx, item.getFeaturedImage(), "480x45");
 
             holder.imgFeatured.setVisibility(View.VISIBLE);
-            Picasso.with(ctx).load(imgUrl).into(holder.imgFeatured);
+            Picasso.get().load(imgUrl).into(holder.imgFeatured);
         }
         if (!TextUtils.isEmpty(item.getImageUrl())) {
-            Picasso.with(holder.imgVideo.getContext()).load(item.getImageUrl())
+            Picasso.get().load(item.getImageUrl())
                     .placeholder(R.drawable.news_article_placeholder_bak)
                     .into(holder.imgVideo);
         }
@@ -722,7 +722,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
         if (item.getMedia() != null && !item.getMedia().isPlayInline()) {
             holder.mediaImageView.getLayoutParams().width = screenWidth;
             holder.mediaImageView.getLayoutParams().height = (int) (item.getMedia().getRatio() * screenWidth);
-            Picasso.with(holder.mediaImageView.getContext()).load(link)
+            Picasso.get().load(link)
                     .placeholder(R.drawable.news_twitter_media_placeholder).into(holder.mediaImageView);
         }
     }
@@ -760,7 +760,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
     private void loadNewsImage(ImageView view, String imageUrl, int placeHolder) {
         try {
             if (!TextUtils.isEmpty(imageUrl)) {
-                Picasso.with(view.getContext()).load(ImageUtils.createUrlByTemplate(
+                Picasso.get().load(ImageUtils.createUrlByTemplate(
                         imageUrl, "800x360"))
                         .placeholder(placeHolder)
                         .into(view);
@@ -781,7 +781,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
             Context ctx = imageView.getContext();
             String imgUrl = ImageUtils.createVersionedImageUrl(ctx, imageString, template);
             if (!TextUtils.isEmpty(imgUrl)) {
-                RequestCreator picasso = Picasso.with(ctx).load(imgUrl);
+                RequestCreator picasso = Picasso.get().load(imgUrl);
                 if (placeHolder != 0) {
                     picasso.placeholder(placeHolder);
                 }
@@ -918,7 +918,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
         @BindView(R.id.media_image_view)
         SMImageView mediaImageView;
         @BindView(R.id.player_view)
-        SimpleExoPlayerView playerView;
+        PlayerView playerView;
 
         public TwitterViewHolder(View v) {
             super(v);

@@ -276,12 +276,12 @@ class TipsActivity: AppCompatActivity() {
 
     }
 
-    private fun setupTipsView(tips: List<Match>) {
+    private fun setupTipsView(tips: MutableList<Match>) {
         // The adapter is built once. Later loads reuse it and return to the first item.
         if(tips_recycler_view.getAdapter() == null) {
             val listener = object : TipsListAdapter.OnItemClickListener {
                 override fun onItemClick(
-                    item: Match,
+                    item: Match?,
                     isHome: Boolean,
                     count: Int,
                     position: Int,
@@ -293,7 +293,7 @@ class TipsActivity: AppCompatActivity() {
                     itemAutoScroll(adapter, position, showHeader, isCompleteCountEqual)
                     // The header is rebuilt only if the item still has a saved selection after
                     // manageTips has run.
-                    if (SettingsManager.getUserTipSelection(baseContext).containsKey(item.id)) {
+                    if (SettingsManager.getUserTipSelection(baseContext).containsKey(item?.id)) {
                         adapter.setHeaderData(getHeaderDataFromSelectionMap(adapter.matches))
                         adapter.notifyDataSetChanged()
                     }

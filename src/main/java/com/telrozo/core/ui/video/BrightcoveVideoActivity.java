@@ -212,7 +212,7 @@ public class BrightcoveVideoActivity extends BaseLifecycleActivity {
                 .getDatabase()
                 .getNewsDao()
                 .loadVideoByIds(videoIds)
-                .observe(this, items -> setupViewPager(items));
+                .observe(this, items -> { setupViewPager(items); setupViewPagerPosition(); });
 
     }
 

@@ -1,0 +1,5 @@
+package com.telrozo.core.event;
+
+/** Posted when the tips screen has loaded its fixture. */
+public class FixtureLoadedEvent {
+}

@@ -1,0 +1,5 @@
+package com.telrozo.core.event;
+
+/** Posted after the live match screen has shown updated match data. */
+public class MatchLiveLoadedEvent {
+}

@@ -1,0 +1,5 @@
+package com.telrozo.core.event;
+
+/** Posted when a live match sync has finished. */
+public class MatchLiveSyncFinishedEvent {
+}

@@ -1,0 +1,118 @@
+package com.telrozo.core.location;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Tasks;
+import com.telrozo.core.ui.HomeActivity;
+import com.telrozo.core.util.SettingsManager;
+import com.telrozo.core.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host has no Play services nor a geocoder: these shadows stand for them, the fused client
+ * answering with the location manager's last known location.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SMLocationActivityTest.ShadowPlayServices.class, SMLocationActivityTest.ShadowLocationServices.class,
+        SMLocationActivityTest.ShadowAddressGeocoder.class})
+public class SMLocationActivityTest {
+
+    @Implements(GoogleApiAvailability.class)
+    public static class ShadowPlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    @Implements(LocationServices.class)
+    public static class ShadowLocationServices {
+        @Implementation
+        protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+            LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+            return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
+                    new Class<?>[]{FusedLocationProviderClient.class},
+                    (proxy, method, args) -> Tasks.forResult(method.getName().equals("getLastLocation")
+                            ? manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null));
+        }
+    }
+
+    /** A geocoder that finds the address set here for any location. */
+    @Implements(Geocoder.class)
+    public static class ShadowAddressGeocoder {
+        static Address address;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return Collections.singletonList(address);
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void storesTheStateOfTheLocationAndAdsFollowIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(-37.81);
+        location.setLongitude(144.96);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        ShadowAddressGeocoder.address = new Address(Locale.getDefault());
+        ShadowAddressGeocoder.address.setAdminArea("Victoria");
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("vic", SettingsManager.getState(app));
+        assertTrue(Utils.checkIsRegionAllowed("include", Arrays.asList("vic"), false));
+        assertFalse(Utils.checkIsRegionAllowed("include", Arrays.asList("nsw"), false));
+        assertTrue(Utils.checkIsRegionAllowed("exclude", Arrays.asList("nsw"), false));
+    }
+
+    @Test
+    public void withoutPermissionAsksForItAndStoresNothing() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(shadowOf(home).getLastRequestedPermission());
+        assertNull(SettingsManager.getState(app));
+        // With the region unknown, the banner's own setting decides.
+        assertTrue(Utils.checkIsRegionAllowed("include", Arrays.asList("vic"), true));
+        assertFalse(Utils.checkIsRegionAllowed("include", Arrays.asList("vic"), false));
+    }
+}

@@ -1,0 +1,175 @@
+package com.telrozo.core.ui.match;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrozo.core.R;
+import com.telrozo.core.SMApplicationCore;
+import com.telrozo.core.data.Match;
+import com.telrozo.core.event.MatchLiveSyncFinishedEvent;
+import com.telrozo.core.event.QuickScoresSyncFinishedEvent;
+import com.telrozo.core.service.QuickScoresSyncService;
+import com.telrozo.core.ui.SplashActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import feedserver.FeedServer;
+import host.Launch;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MatchCentreTest {
+
+    private FeedServer server;
+    static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = FeedServer.start(18089, Paths.get("stubs/feedserver/files"));
+    }
+
+    @After
+    public void stopServer() {
+        closeAll();
+        server.stop();
+    }
+
+    /** Ends the screens a test opened, so that none keeps syncing or listening into the next. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        opened.clear();
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the link as the push message does, syncing the match list; returns the live screen. */
+    static MatchLiveActivity openMatch(String link) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, MatchStartActivity.class).setData(Uri.parse(link));
+        MatchStartActivity startActivity = open(MatchStartActivity.class, start);
+        Launch.settle();
+        Intent live = shadowOf(startActivity).getNextStartedActivity();
+        assertTrue(startActivity.isFinishing());
+        return open(MatchLiveActivity.class, live);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void pushLinkOpensLiveMatch() throws Exception {
+        AtomicInteger syncs = new AtomicInteger();
+        Object counter = new Object() {
+            @Subscribe
+            public void onSync(MatchLiveSyncFinishedEvent event) {
+                syncs.incrementAndGet();
+            }
+        };
+        EventBus.getDefault().register(counter);
+        MatchLiveActivity activity = openMatch("/match/1001");
+        assertTrue(activity.getIntent().getBooleanExtra("from_notification", false));
+
+        RecyclerView drives = activity.findViewById(R.id.recycler_view);
+        ViewGroup field = activity.findViewById(R.id.field_layout);
+        waitFor(() -> drives != null && drives.getAdapter() != null && field.getChildCount() > 0);
+
+        assertEquals("Harbour Sharks", ((TextView) activity.findViewById(R.id.txt_home_team)).getText().toString());
+        assertEquals("Valley Bulls", ((TextView) activity.findViewById(R.id.txt_away_team)).getText().toString());
+        assertEquals("18", ((TextView) activity.findViewById(R.id.txt_home_score)).getText().toString());
+        assertEquals("12", ((TextView) activity.findViewById(R.id.txt_away_score)).getText().toString());
+        assertEquals(2, drives.getAdapter().getItemCount());
+        // Home side: two on the field, one on the bench.
+        assertEquals(2, field.getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.substitutions_row1)).getChildCount());
+
+        // Refresh syncs the live feed again.
+        waitFor(() -> syncs.get() == 1);
+        shadowOf(activity).clickMenuItem(R.id.refresh_button);
+        waitFor(() -> syncs.get() == 2);
+        EventBus.getDefault().unregister(counter);
+
+        // A player on the field opens their profile for this live match.
+        field.getChildAt(0).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1001", profile.getStringExtra("match_id"));
+        assertTrue(profile.getBooleanExtra("is_live", false));
+        assertTrue(profile.hasExtra("player"));
+
+        // Leaving a screen opened from a notification goes to the start screen.
+        activity.onBackPressed();
+        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void quickScoresTimerSyncsTheMatches() throws Exception {
+        SMApplicationCore app = SMApplicationCore.getInstance();
+        app.enableQuickScoresTimer();
+        shadowOf(getMainLooper()).idle();
+        Intent sync = shadowOf(app).getNextStartedService();
+        assertEquals(QuickScoresSyncService.class.getName(), sync.getComponent().getClassName());
+
+        AtomicInteger finished = new AtomicInteger();
+        Object listener = new Object() {
+            @Subscribe
+            public void onSync(QuickScoresSyncFinishedEvent event) {
+                finished.incrementAndGet();
+            }
+        };
+        EventBus.getDefault().register(listener);
+        Launch.runService(QuickScoresSyncService.class, sync);
+        EventBus.getDefault().unregister(listener);
+        app.disableQuickScoresTimer();
+
+        assertEquals(1, finished.get());
+        try (Cursor cursor = app.getContentResolver().query(Match.Db.CONTENT_URI, null, "id=?", new String[]{"1001"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("18", Match.parseCursor(cursor).getHs());
+        }
+        assertEquals("Valley Bulls", app.getTeamById("2").getName());
+    }
+
+    @Test
+    public void emptyLiveFeedClosesTheScreen() throws Exception {
+        MatchLiveActivity activity = openMatch("http://match/1002");
+        assertEquals(false, activity.getIntent().getBooleanExtra("from_notification", true));
+        waitFor(activity::isFinishing);
+        assertEquals("Match data is missing", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,147 @@
+package com.telrozo.core.ui.news;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.telrozo.core.R;
+import com.telrozo.core.data.Match;
+import com.telrozo.core.data.NewsItem;
+import com.telrozo.core.data.Team;
+import com.telrozo.core.service.NewsSyncService;
+import com.telrozo.core.ui.QuadrantGraphView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import feedserver.FeedServer;
+import host.Launch;
+
+import static com.telrozo.core.ui.news.NewsListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsArticleTest {
+
+    private FeedServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = FeedServer.start(18089, Paths.get("stubs/feedserver/files"));
+        Launch.runService(NewsSyncService.class, new Intent());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private NewsArticleActivity openArticle(String id) throws Exception {
+        NewsItem item;
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(NewsItem.Db.CONTENT_URI, null, "id=?", new String[]{id}, null)) {
+            cursor.moveToFirst();
+            item = NewsItem.TRANSFORM_CURSOR.apply(cursor);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsArticleActivity.class).putExtra("news_item", item);
+        NewsArticleActivity activity = Robolectric.buildActivity(NewsArticleActivity.class, intent).setup().get();
+        Launch.settle();
+        return activity;
+    }
+
+    @Test
+    public void articleShowsBodyGraphAndOddsSlipsOfStoredMatches() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String[] names = {"Storm", "Sharks", "Broncos", "Eels"};
+        for (int i = 0; i < names.length; i++) {
+            ContentValues team = new ContentValues();
+            team.put(Team.Db.ID, String.valueOf(i + 1));
+            team.put(Team.Db.NAME, names[i]);
+            team.put(Team.Db.TWO_LINE_NAME, names[i]);
+            resolver.insert(Team.Db.CONTENT_URI, team);
+        }
+        for (String match : new String[]{"{\"id\":\"m2\",\"h\":3,\"a\":4,\"s\":\"2026-03-02T08:00:00Z\",\"qs\":{\"cs\":\"Sun\",\"cc\":\"grey\"}}",
+                "{\"id\":\"m1\",\"h\":1,\"a\":2,\"s\":\"2026-03-01T08:00:00Z\",\"qs\":{\"cs\":\"LIVE\",\"cc\":\"green\"}}"}) {
+            resolver.insert(Match.Db.CONTENT_URI, LoganSquare.parse(match, Match.class).getContentValues());
+        }
+
+        NewsArticleActivity activity = openArticle("n1");
+        waitFor(() -> activity.findViewById(R.id.news_article_odds_match_slip_container) != null);
+
+        List<String> texts = texts(activity.findViewById(R.id.article_container));
+        assertTrue(texts.containsAll(List.of("Storm edge Sharks in golden-point thriller", "By Jo Writer",
+                "The Storm won 19-18 after a field goal in golden point.", "The winning kick", "Both sides meet again next round.")));
+        assertTrue(find(activity.findViewById(R.id.article_container), QuadrantGraphView.class));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+
+        // Each slip stands beside its own match, whatever order the store gives them in
+        RecyclerView slips = activity.findViewById(R.id.news_article_odds_match_slip_recycler_view);
+        RecyclerView.Adapter adapter = slips.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        List<String> slipTexts = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(slips, 0);
+            adapter.bindViewHolder(holder, i);
+            slipTexts.add(String.join(" ", texts(holder.itemView)));
+        }
+        assertTrue(slipTexts.get(0), slipTexts.get(0).endsWith("LIVE Storm 1.80 Sharks 2.05"));
+        assertTrue(slipTexts.get(1), slipTexts.get(1).endsWith("Sun Broncos 1.50 Eels 2.60"));
+    }
+
+    @Test
+    public void shareStartsChooserWithSharingText() throws Exception {
+        NewsArticleActivity activity = openArticle("n1");
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_item_share));
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Storm edge Sharks", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://127.0.0.1:18089/news/n1", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void articleTheServerLacksShowsEmptyView() throws Exception {
+        NewsArticleActivity activity = openArticle("n2");
+
+        waitFor(() -> activity.findViewById(R.id.empty_news_article).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static boolean find(View view, Class<?> type) {
+        boolean found = type.isInstance(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found |= find(((ViewGroup) view).getChildAt(i), type);
+        }
+        return found;
+    }
+}

@@ -1,0 +1,171 @@
+package com.telrozo.core.ui.team;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.telrozo.core.R;
+import com.telrozo.core.data.Match;
+import com.telrozo.core.data.Player;
+import com.telrozo.core.data.Team;
+import com.telrozo.core.util.NavigationUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import feedserver.FeedServer;
+import host.Launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamScreensTest {
+
+    private FeedServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = FeedServer.start(18089, Paths.get("stubs/feedserver/files"));
+        app = RuntimeEnvironment.getApplication();
+        insert(Team.Db.CONTENT_URI, "id", "1", "name", "Harbour", "twoLineName", "Harbour\nSharks", "teamBaseColor", "#1565C0");
+        insert(Team.Db.CONTENT_URI, "id", "2", "name", "Valley", "teamBaseColor", "#2E7D32");
+        insert(Team.Db.CONTENT_URI, "id", "3", "name", "Empty", "teamBaseColor", "#6A1B9A");
+        insert(Player.Db.CONTENT_URI, "id", "501", "teamId", "1", "firstName", "Sam", "lastName", "Cole");
+        insert(Player.Db.CONTENT_URI, "id", "502", "teamId", "1", "firstName", "Ben", "lastName", "Ashby");
+        insert(Player.Db.CONTENT_URI, "id", "503", "teamId", "1", "firstName", "Tom", "lastName", "Bryce");
+        insert(Match.Db.CONTENT_URI, "id", "m1", "competitionId", "20251", "roundId", "1", "h", "1", "a", "2", "s", "2025-03-01T08:00:00Z");
+        insert(Match.Db.CONTENT_URI, "id", "m2", "competitionId", "20251", "roundId", "2", "h", "2", "a", "1", "s", "2025-03-08T08:00:00Z");
+        insert(Match.Db.CONTENT_URI, "id", "m3", "competitionId", "20251", "roundId", "2", "h", "2", "a", "3", "s", "2025-03-08T10:00:00Z");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void teamScreenOpensItsSquadFixtureAndServedStats() throws Exception {
+        NavigationUtil.startTeamActivity(app, "1", "stats");
+        Activity team = start(shadowOf(app).getNextStartedActivity());
+        assertEquals("Harbour", ((TextView) team.findViewById(R.id.team_name)).getText().toString());
+
+        // squad: sorted by last name, a tap opens the profile
+        TeamPlayersListActivity squad = (TeamPlayersListActivity) start(click(team, R.id.team_players_button));
+        RecyclerView grid = squad.findViewById(R.id.players_recycler_view);
+        waitFor(() -> grid.getAdapter() != null);
+        TeamPlayersRecyclerViewAdapter players = (TeamPlayersRecyclerViewAdapter) grid.getAdapter();
+        assertEquals("Ben Ashby Tom Bryce Sam Cole", players.getItem(0).getFullName() + " " + players.getItem(1).getFullName() + " " + players.getItem(2).getFullName());
+        squad.onItemClick(grid, null, 2);
+        Player opened = shadowOf(squad).getNextStartedActivity().getParcelableExtra("player");
+        assertEquals("501", opened.getId());
+
+        // fixture: the team's two matches
+        Activity fixture = start(click(team, R.id.team_fixture_button));
+        RecyclerView matches = fixture.findViewById(R.id.fixture_recycler_view);
+        waitFor(() -> matches.getAdapter() != null && matches.getAdapter().getItemCount() == 2);
+
+        // stats from the served myteam feed: ranked, and the search narrows the list
+        Activity stats = start(click(team, R.id.team_stats_button));
+        TeamPlayerStatsActivity browser = (TeamPlayerStatsActivity) start(click(stats, R.id.team_player_stats_button));
+        RecyclerView ranking = firstPage(browser).getView().findViewById(R.id.recycler_view);
+        assertEquals(2, ((TabLayout) browser.findViewById(R.id.tabs)).getTabCount());
+        assertEquals("Ben Ashby", name(ranking, 0));
+        assertEquals("Sam Cole", name(ranking, 1));
+        find(browser.getWindow().getDecorView(), SearchView.class).setQuery("cole", false);
+        waitFor(() -> ranking.getAdapter().getItemCount() == 1);
+        assertEquals("Sam Cole", name(ranking, 0));
+    }
+
+    @Test
+    public void almanacShowsOneTabPerServedYear() throws Exception {
+        Intent intent = new Intent(app, TeamAlmanacActivity.class).putExtra("team_id", "1")
+                .putExtra("team_color", "#1565C0").putExtra("team_nick_name", "Sharks");
+        Activity almanac = start(intent);
+        TabLayout tabs = almanac.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("2024", tabs.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void teamWithoutPlayersShowsEmptyMessage() throws Exception {
+        Activity squad = start(new Intent(app, TeamPlayersListActivity.class).putExtra("team", teamById("3")));
+        View message = squad.findViewById(R.id.empty_players_list);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+    }
+
+    private Team teamById(String id) {
+        try (android.database.Cursor c = app.getContentResolver().query(Team.Db.CONTENT_URI, null, "id=?", new String[]{id}, null)) {
+            c.moveToFirst();
+            return Team.parseCursor(c);
+        }
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        Activity activity = (Activity) Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        Launch.settle();
+        return activity;
+    }
+
+    private static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Fragment firstPage(TeamPlayerStatsActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("stats_index", -1) == 0) return f;
+        }
+        throw new AssertionError("no first page");
+    }
+
+    private static String name(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.player_name)).getText().toString();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Launch.settle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void insert(android.net.Uri uri, String... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) values.put(pairs[i], pairs[i + 1]);
+        app.getContentResolver().insert(uri, values);
+    }
+}

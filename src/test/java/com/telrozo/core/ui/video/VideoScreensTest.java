@@ -1,0 +1,110 @@
+package com.telrozo.core.ui.video;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brightcove.player.model.Video;
+import com.brightcove.player.view.BaseVideoView;
+import com.telrozo.core.R;
+import com.telrozo.core.service.NewsVideoSyncService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+import java.util.List;
+
+import feedserver.FeedServer;
+import host.Launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+
+    private FeedServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = FeedServer.start(18089, Paths.get("stubs/feedserver/files"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void videoScreenPagesThroughSyncedVideosAndAdvancesOnCompletion() throws Exception {
+        Launch.runService(NewsVideoSyncService.class, new Intent());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrightcoveVideoActivity.class)
+                .putStringArrayListExtra("video_ids", new ArrayList<>(List.of("v1", "v2", "v3")));
+        ActivityController<BrightcoveVideoActivity> c0 = Robolectric.buildActivity(BrightcoveVideoActivity.class, intent); c0.get().setTheme(R.style.AppTheme_NoActionBar); /*TMP*/
+        BrightcoveVideoActivity activity = c0.setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null && page(activity, 0) != null);
+
+        assertEquals("1/3", activity.getSupportActionBar().getTitle().toString());
+        assertEquals("Round 1 highlights", ((TextView) page(activity, 0).findViewById(R.id.txt_headline)).getText().toString());
+
+        pager.setCurrentItem(1);
+        assertEquals("2/3", activity.getSupportActionBar().getTitle().toString());
+
+        // The selected page plays its video once the catalog has found it
+        shadowOf(Looper.getMainLooper()).idle();
+        page(activity, 1).findViewById(R.id.btn_video_play).performClick();
+        BaseVideoView player = page(activity, 1).findViewById(R.id.base_video_view);
+        assertTrue(player.isPlaying());
+
+        // The end of the video, as the player reports it
+        player.getEventEmitter().emit("completed");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("3/3", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void olderScreenPlaysTheVideoOfItsId() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.telrozo.core.ui.news.BrightcoveVideoActivity.class)
+                .putExtra("video_brightcover", "6301000000002");
+        ActivityController<com.telrozo.core.ui.news.BrightcoveVideoActivity> controller =
+                Robolectric.buildActivity(com.telrozo.core.ui.news.BrightcoveVideoActivity.class, intent).create();
+        BaseVideoView player = controller.get().findViewById(R.id.brightcove_video_view);
+        List<String> videos = new ArrayList<>();
+        player.getEventEmitter().on("didSetVideo", event -> videos.add(((Video) event.properties.get("video")).getId()));
+
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("6301000000002"), videos);
+        assertTrue(player.isPlaying());
+    }
+
+    private static View page(BrightcoveVideoActivity activity, int position) {
+        BrightcoveVideoFragment fragment = (BrightcoveVideoFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Launch.settle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
