@@ -85,6 +85,22 @@ public class MatchCentreTest {
         return open(MatchLiveActivity.class, live);
     }
 
+    /** Counts the finished syncs. */
+    public static class Syncs {
+        final AtomicInteger live = new AtomicInteger();
+        final AtomicInteger quickScores = new AtomicInteger();
+
+        @Subscribe
+        public void onLive(MatchLiveSyncFinishedEvent event) {
+            live.incrementAndGet();
+        }
+
+        @Subscribe
+        public void onQuickScores(QuickScoresSyncFinishedEvent event) {
+            quickScores.incrementAndGet();
+        }
+    }
+
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -95,14 +111,8 @@ public class MatchCentreTest {
 
     @Test
     public void pushLinkOpensLiveMatch() throws Exception {
-        AtomicInteger syncs = new AtomicInteger();
-        Object counter = new Object() {
-            @Subscribe
-            public void onSync(MatchLiveSyncFinishedEvent event) {
-                syncs.incrementAndGet();
-            }
-        };
-        EventBus.getDefault().register(counter);
+        Syncs syncs = new Syncs();
+        EventBus.getDefault().register(syncs);
         MatchLiveActivity activity = openMatch("/match/1001");
         assertTrue(activity.getIntent().getBooleanExtra("from_notification", false));
 
@@ -120,10 +130,10 @@ public class MatchCentreTest {
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.substitutions_row1)).getChildCount());
 
         // Refresh syncs the live feed again.
-        waitFor(() -> syncs.get() == 1);
+        waitFor(() -> syncs.live.get() == 1);
         shadowOf(activity).clickMenuItem(R.id.refresh_button);
-        waitFor(() -> syncs.get() == 2);
-        EventBus.getDefault().unregister(counter);
+        waitFor(() -> syncs.live.get() == 2);
+        EventBus.getDefault().unregister(syncs);
 
         // A player on the field opens their profile for this live match.
         field.getChildAt(0).performClick();
@@ -145,19 +155,13 @@ public class MatchCentreTest {
         Intent sync = shadowOf(app).getNextStartedService();
         assertEquals(QuickScoresSyncService.class.getName(), sync.getComponent().getClassName());
 
-        AtomicInteger finished = new AtomicInteger();
-        Object listener = new Object() {
-            @Subscribe
-            public void onSync(QuickScoresSyncFinishedEvent event) {
-                finished.incrementAndGet();
-            }
-        };
-        EventBus.getDefault().register(listener);
+        Syncs syncs = new Syncs();
+        EventBus.getDefault().register(syncs);
         Launch.runService(QuickScoresSyncService.class, sync);
-        EventBus.getDefault().unregister(listener);
+        EventBus.getDefault().unregister(syncs);
         app.disableQuickScoresTimer();
 
-        assertEquals(1, finished.get());
+        assertEquals(1, syncs.quickScores.get());
         try (Cursor cursor = app.getContentResolver().query(Match.Db.CONTENT_URI, null, "id=?", new String[]{"1001"}, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("18", Match.parseCursor(cursor).getHs());

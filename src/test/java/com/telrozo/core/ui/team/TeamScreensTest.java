@@ -45,7 +45,15 @@ public class TeamScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = FeedServer.start(18089, Paths.get("stubs/feedserver/files"));
+        // the port is the app's setting; wait while another run holds it
+        for (int i = 0; server == null; i++) {
+            try {
+                server = FeedServer.start(18089, Paths.get("stubs/feedserver/files"));
+            } catch (java.net.BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(100);
+            }
+        }
         app = RuntimeEnvironment.getApplication();
         insert(Team.Db.CONTENT_URI, "id", "1", "name", "Harbour", "twoLineName", "Harbour\nSharks", "teamBaseColor", "#1565C0");
         insert(Team.Db.CONTENT_URI, "id", "2", "name", "Valley", "teamBaseColor", "#2E7D32");
@@ -65,8 +73,9 @@ public class TeamScreensTest {
 
     @Test
     public void teamScreenOpensItsSquadFixtureAndServedStats() throws Exception {
-        NavigationUtil.startTeamActivity(app, "1", "stats");
-        Activity team = start(shadowOf(app).getNextStartedActivity());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtil.startTeamActivity(from, "1", "stats");
+        Activity team = start(shadowOf(from).getNextStartedActivity());
         assertEquals("Harbour", ((TextView) team.findViewById(R.id.team_name)).getText().toString());
 
         // squad: sorted by last name, a tap opens the profile
