@@ -15,6 +15,7 @@ import androidx.collection.ArrayMap;
 import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.squareup.picasso.Picasso;
 import com.telrozo.core.data.Player;
 import com.telrozo.core.data.Team;
 import com.telrozo.core.data.response.SettingsResponse;
@@ -94,6 +95,13 @@ public class SMApplicationCore extends Application {
             EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).installDefaultEventBus();
         } catch (EventBusException e) {
             // The default bus already exists in this process.
+        }
+        try {
+            // Picasso.get() takes its context from Picasso's own provider, which the host does not
+            // start before the application as the platform does: give it the application here.
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException e) {
+            // The instance already exists in this process.
         }
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this);

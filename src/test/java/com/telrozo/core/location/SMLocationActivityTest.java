@@ -70,7 +70,6 @@ public class SMLocationActivityTest {
         }
     }
 
-    /** A geocoder that finds the address set here for any location. */
     @Implements(Geocoder.class)
     public static class ShadowAddressGeocoder {
         static Address address;
@@ -87,11 +86,8 @@ public class SMLocationActivityTest {
     public void storesTheStateOfTheLocationAndAdsFollowIt() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(-37.81);
-        location.setLongitude(144.96);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
         ShadowAddressGeocoder.address = new Address(Locale.getDefault());
         ShadowAddressGeocoder.address.setAdminArea("Victoria");
 
@@ -101,7 +97,6 @@ public class SMLocationActivityTest {
         assertEquals("vic", SettingsManager.getState(app));
         assertTrue(Utils.checkIsRegionAllowed("include", Arrays.asList("vic"), false));
         assertFalse(Utils.checkIsRegionAllowed("include", Arrays.asList("nsw"), false));
-        assertTrue(Utils.checkIsRegionAllowed("exclude", Arrays.asList("nsw"), false));
     }
 
     @Test

@@ -163,7 +163,7 @@ public class BrightcoveVideoActivity extends BrightcovePlayerActivity {
         });
 
         // The IMA plugin emits this at an ad cue point and waits for a response carrying an
-        // "adsRequests" list. All requests share the one display container.
+        // "adsRequests" list. The plugin's ads loader holds the display container.
         eventEmitter.on("adsRequestForVideo", new EventListener() {
             @Override
             public void processEvent(Event event) {

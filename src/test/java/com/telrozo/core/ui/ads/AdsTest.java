@@ -56,7 +56,6 @@ public class AdsTest {
     public void playerStripBannerFollowsStoredRegion() {
         SettingsManager.setState(activity, "vic");
         BaseBannerView banner = BannerViewFactory.create(activity, activity.getString(R.string.player_strip));
-        assertNotNull(banner);
         assertNotNull(banner.getView().findViewById(R.id.native_ad_title));
 
         SettingsManager.setState(activity, "nsw");

@@ -1,7 +1,5 @@
 package com.telrozo.core.ui.news;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -10,12 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bluelinelabs.logansquare.LoganSquare;
 import com.telrozo.core.R;
-import com.telrozo.core.data.Match;
 import com.telrozo.core.data.NewsItem;
-import com.telrozo.core.data.Team;
 import com.telrozo.core.service.NewsSyncService;
+import com.telrozo.core.service.QuickScoresSyncService;
 import com.telrozo.core.ui.QuadrantGraphView;
 
 import org.junit.After;
@@ -68,19 +64,8 @@ public class NewsArticleTest {
 
     @Test
     public void articleShowsBodyGraphAndOddsSlipsOfStoredMatches() throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        String[] names = {"Storm", "Sharks", "Broncos", "Eels"};
-        for (int i = 0; i < names.length; i++) {
-            ContentValues team = new ContentValues();
-            team.put(Team.Db.ID, String.valueOf(i + 1));
-            team.put(Team.Db.NAME, names[i]);
-            team.put(Team.Db.TWO_LINE_NAME, names[i]);
-            resolver.insert(Team.Db.CONTENT_URI, team);
-        }
-        for (String match : new String[]{"{\"id\":\"m2\",\"h\":3,\"a\":4,\"s\":\"2026-03-02T08:00:00Z\",\"qs\":{\"cs\":\"Sun\",\"cc\":\"grey\"}}",
-                "{\"id\":\"m1\",\"h\":1,\"a\":2,\"s\":\"2026-03-01T08:00:00Z\",\"qs\":{\"cs\":\"LIVE\",\"cc\":\"green\"}}"}) {
-            resolver.insert(Match.Db.CONTENT_URI, LoganSquare.parse(match, Match.class).getContentValues());
-        }
+        // The quick-scores sync stores the matches (1001, 1002) and their teams
+        Launch.runService(QuickScoresSyncService.class, new Intent());
 
         NewsArticleActivity activity = openArticle("n1");
         waitFor(() -> activity.findViewById(R.id.news_article_odds_match_slip_container) != null);
@@ -91,7 +76,7 @@ public class NewsArticleTest {
         assertTrue(find(activity.findViewById(R.id.article_container), QuadrantGraphView.class));
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
 
-        // Each slip stands beside its own match, whatever order the store gives them in
+        // Each slip stands beside its own match (the feed lists 1002 first, the store 1001)
         RecyclerView slips = activity.findViewById(R.id.news_article_odds_match_slip_recycler_view);
         RecyclerView.Adapter adapter = slips.getAdapter();
         assertEquals(2, adapter.getItemCount());
@@ -101,8 +86,8 @@ public class NewsArticleTest {
             adapter.bindViewHolder(holder, i);
             slipTexts.add(String.join(" ", texts(holder.itemView)));
         }
-        assertTrue(slipTexts.get(0), slipTexts.get(0).endsWith("LIVE Storm 1.80 Sharks 2.05"));
-        assertTrue(slipTexts.get(1), slipTexts.get(1).endsWith("Sun Broncos 1.50 Eels 2.60"));
+        assertTrue(slipTexts.get(0), slipTexts.get(0).endsWith("Coast\nEagles 1.50 Northern\nRams 2.60"));
+        assertTrue(slipTexts.get(1), slipTexts.get(1).endsWith("Harbour\nSharks 1.80 Valley\nBulls 2.05"));
     }
 
     @Test

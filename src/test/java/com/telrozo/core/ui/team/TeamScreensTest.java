@@ -55,6 +55,7 @@ public class TeamScreensTest {
             }
         }
         app = RuntimeEnvironment.getApplication();
+        try { com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(app).build()); } catch (IllegalStateException e) { } // TEMP-PICASSO
         insert(Team.Db.CONTENT_URI, "id", "1", "name", "Harbour", "twoLineName", "Harbour\nSharks", "teamBaseColor", "#1565C0");
         insert(Team.Db.CONTENT_URI, "id", "2", "name", "Valley", "teamBaseColor", "#2E7D32");
         insert(Team.Db.CONTENT_URI, "id", "3", "name", "Empty", "teamBaseColor", "#6A1B9A");

@@ -39,6 +39,7 @@ public class TipsActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        try { com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(app).build()); } catch (IllegalStateException e) { } // TEMP-PICASSO
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
         SettingsManager.setFirstTipsDone(app);
         // round 1: a completed home win and two matches to come; round 2: a completed away win

@@ -50,48 +50,30 @@ public class VideoScreensTest {
 
     @Test
     public void videoScreenPagesThroughSyncedVideosAndAdvancesOnCompletion() throws Exception {
-        long T0=System.nanoTime();
         Launch.runService(NewsVideoSyncService.class, new Intent());
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" Launch.runService(NewsVideoSyncService.c");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrightcoveVideoActivity.class)
                 .putStringArrayListExtra("video_ids", new ArrayList<>(List.of("v1", "v2", "v3")));
-        ActivityController<BrightcoveVideoActivity> c0 = Robolectric.buildActivity(BrightcoveVideoActivity.class, intent); c0.get().setTheme(R.style.AppTheme_NoActionBar); /*TMP*/
-        BrightcoveVideoActivity activity = c0.setup().get();
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" BrightcoveVideoActivity activity = c0.se");
+        BrightcoveVideoActivity activity = Robolectric.buildActivity(BrightcoveVideoActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" ViewPager pager = activity.findViewById(");
         waitFor(() -> pager.getAdapter() != null && page(activity, 0) != null);
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" waitFor(() -> pager.getAdapter() != null");
 
         assertEquals("1/3", activity.getSupportActionBar().getTitle().toString());
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" assertEquals('1/3', activity.getSupportA");
         assertEquals("Round 1 highlights", ((TextView) page(activity, 0).findViewById(R.id.txt_headline)).getText().toString());
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" assertEquals('Round 1 highlights', ((Tex");
 
         pager.setCurrentItem(1);
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" pager.setCurrentItem(1);");
         assertEquals("2/3", activity.getSupportActionBar().getTitle().toString());
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" assertEquals('2/3', activity.getSupportA");
 
         // The selected page plays its video once the catalog has found it
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" shadowOf(Looper.getMainLooper()).idle();");
         page(activity, 1).findViewById(R.id.btn_video_play).performClick();
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" page(activity, 1).findViewById(R.id.btn_");
         BaseVideoView player = page(activity, 1).findViewById(R.id.base_video_view);
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" BaseVideoView player = page(activity, 1)");
         assertTrue(player.isPlaying());
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" assertTrue(player.isPlaying());");
 
         // The end of the video, as the player reports it
         player.getEventEmitter().emit("completed");
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" player.getEventEmitter().emit('completed");
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" shadowOf(Looper.getMainLooper()).idle();");
         assertEquals(2, pager.getCurrentItem());
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" assertEquals(2, pager.getCurrentItem());");
         assertEquals("3/3", activity.getSupportActionBar().getTitle().toString());
-        System.out.println("TT "+(System.nanoTime()-T0)/1000000+" assertEquals('3/3', activity.getSupportA");
     }
 
     @Test
