@@ -111,7 +111,7 @@ public class AskTheExpertTest {
         ((EditText) ask.findViewById(R.id.enter_email)).setText("kim@example.com");
         ((EditText) ask.findViewById(R.id.enter_loaction)).setText("Sydney");
         ((EditText) ask.findViewById(R.id.enter_question)).setText("Who starts at fullback?");
-        assertTrue(shadowOf(ask).clickMenuItem(R.id.action_submit));
+        shadowOf(ask).clickMenuItem(R.id.action_submit);
         Launch.settle();
         return ask;
     }

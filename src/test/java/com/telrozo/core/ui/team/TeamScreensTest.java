@@ -56,7 +56,7 @@ public class TeamScreensTest {
         }
         app = RuntimeEnvironment.getApplication();
         try { com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(app).build()); } catch (IllegalStateException e) { } // TEMP-PICASSO
-        insert(Team.Db.CONTENT_URI, "id", "1", "name", "Harbour", "twoLineName", "Harbour\nSharks", "teamBaseColor", "#1565C0");
+        insert(Team.Db.CONTENT_URI, "id", "1", "name", "Harbour Sharks", "twoLineName", "Harbour\nSharks", "teamBaseColor", "#1565C0");
         insert(Team.Db.CONTENT_URI, "id", "2", "name", "Valley", "teamBaseColor", "#2E7D32");
         insert(Team.Db.CONTENT_URI, "id", "3", "name", "Empty", "teamBaseColor", "#6A1B9A");
         insert(Player.Db.CONTENT_URI, "id", "501", "teamId", "1", "firstName", "Sam", "lastName", "Cole");
@@ -77,7 +77,7 @@ public class TeamScreensTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         NavigationUtil.startTeamActivity(from, "1", "stats");
         Activity team = start(shadowOf(from).getNextStartedActivity());
-        assertEquals("Harbour", ((TextView) team.findViewById(R.id.team_name)).getText().toString());
+        assertEquals("Harbour Sharks", ((TextView) team.findViewById(R.id.team_name)).getText().toString());
 
         // squad: sorted by last name, a tap opens the profile
         TeamPlayersListActivity squad = (TeamPlayersListActivity) start(click(team, R.id.team_players_button));
@@ -89,10 +89,10 @@ public class TeamScreensTest {
         Player opened = shadowOf(squad).getNextStartedActivity().getParcelableExtra("player");
         assertEquals("501", opened.getId());
 
-        // fixture: the team's two matches
+        // fixture: the team's matches m1, m2 and the served quick-score match 1001, not m3
         Activity fixture = start(click(team, R.id.team_fixture_button));
         RecyclerView matches = fixture.findViewById(R.id.fixture_recycler_view);
-        waitFor(() -> matches.getAdapter() != null && matches.getAdapter().getItemCount() == 2);
+        waitFor(() -> matches.getAdapter() != null && matches.getAdapter().getItemCount() == 3);
 
         // stats from the served myteam feed: ranked, and the search narrows the list
         Activity stats = start(click(team, R.id.team_stats_button));
