@@ -12,15 +12,16 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.telrozo.core.R;
+import com.telrozo.core.location.SMLocationActivity;
 import com.telrozo.core.ui.askexpert.ExpertHomeFragment;
 import com.telrozo.core.ui.collections.CollectionsFragment;
 import com.telrozo.core.ui.news.NewsFragment;
 
 /**
  * The home screen: hosts the side-menu screens (the {@link SideMenuFragment}s and the news list),
- * chosen from the side menu.
+ * chosen from the side menu, and finds the user's region once it is created.
  */
-public class HomeActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
+public class HomeActivity extends SMLocationActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private DrawerLayout drawerLayout;
     private TabLayout tabLayout;
@@ -44,6 +45,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             navigationView.setCheckedItem(R.id.menu_news);
             showScreen(R.id.menu_news);
         }
+        startLocationServices();
     }
 
     @Override

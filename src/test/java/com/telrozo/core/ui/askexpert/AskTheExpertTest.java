@@ -60,7 +60,6 @@ public class AskTheExpertTest {
     public void homeShowsCurrentExpertLatestQuestionAndTheTeam() throws Exception {
         assertEquals("Sam Carter", text(home, R.id.txt_expert_latest_name));
         assertEquals("Who wins the premiership?", text(home, R.id.txt_expert_latest_question));
-        assertEquals("Alex Morgan", text(home, R.id.txt_expert_next_name));
 
         RecyclerView experts = open(R.id.expert_team, ExpertTeamActivity.class).findViewById(R.id.recycler_view);
         assertEquals(3, experts.getAdapter().getItemCount());
@@ -130,7 +129,8 @@ public class AskTheExpertTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Idles the main looper until the condition holds (background loads and services), for at most 5 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

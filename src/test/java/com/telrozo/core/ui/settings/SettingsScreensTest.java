@@ -35,11 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import feedserver.FeedServer;
 import host.Launch;
 
+import static com.telrozo.core.ui.askexpert.AskTheExpertTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,12 +63,12 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void pushScreenSubscribesChannelsAndTeamChannels() {
+    public void pushScreenSubscribesChannelsAndTeamChannels() throws Exception {
         SettingsJson settings;
         try (Cursor cursor = app.getContentResolver().query(SettingsJson.Db.CONTENT_URI, null, null, null, null)) {
             settings = SettingsJson.WRAP_CURSOR.apply(cursor);
         }
-        PushNotificationsActivity push = Robolectric.buildActivity(PushNotificationsActivity.class,
+        Activity push = Robolectric.buildActivity(PushNotificationsActivity.class,
                 new Intent(app, PushNotificationsActivity.class).putExtra("settings", settings)).setup().get();
         ViewGroup list = push.findViewById(R.id.container);
         assertEquals(List.of("MATCHES", "Kick-off", "Scores", "NEWS", "Breaking news"), texts(list, R.id.text_title, R.id.label));
@@ -80,18 +80,21 @@ public class SettingsScreensTest {
         kickOff.performClick();
         assertEquals(List.of(), SettingsManager.getChannelSubscriptions(app));
 
-        // The team channel opens the primary teams; ticking one subscribes <channel>-<teamId>.
+        // The team channel lists the primary teams; ticking one subscribes <channel>-<teamId>.
         list.getChildAt(2).performClick();
         ViewGroup teams = ((ViewGroup) push.findViewById(R.id.dialog_container)).getChildAt(0).findViewById(R.id.container);
         assertTrue(teams.isShown());
         assertEquals(List.of("Coast Eagles", "Harbour Sharks", "Valley Bulls"), texts(teams, R.id.text));
         teams.getChildAt(1).performClick();
         assertEquals(List.of("scores-1"), SettingsManager.getChannelSubscriptions(app));
+        // Firebase Messaging queues the topic operations until Play services carry them out.
+        waitFor(() -> app.getSharedPreferences("com.google.android.gms.appid", 0)
+                .getString("topic_operation_queue", "").equals("S!kickoff,U!kickoff,S!scores-1,"));
     }
 
     @Test
     public void aboutScreenOpensItsFourLinks() {
-        SettingsAboutUsActivity about = Robolectric.buildActivity(SettingsAboutUsActivity.class).setup().get();
+        Activity about = Robolectric.buildActivity(SettingsAboutUsActivity.class).setup().get();
         int[] links = {R.id.btn_facebook, R.id.btn_twitter, R.id.settings_terms, R.id.settings_policy};
         String[] urls = {"https://www.facebook.com/telrozo", "https://twitter.com/telrozo",
                 "http://127.0.0.1:18089/webviews/terms/", "http://127.0.0.1:18089/webviews/privacy/"};
@@ -106,13 +109,13 @@ public class SettingsScreensTest {
     @Test
     public void reviewSheetShowsConfiguredTextsAndOpensTheStore() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        new ReviewBottomSheet().show(home.getSupportFragmentManager(), "review");
+        ReviewBottomSheet sheet = new ReviewBottomSheet();
+        sheet.show(home.getSupportFragmentManager(), "review");
         shadowOf(Looper.getMainLooper()).idle();
-        ReviewBottomSheet sheet = (ReviewBottomSheet) home.getSupportFragmentManager().findFragmentByTag("review");
-        View content = sheet.getDialog().findViewById(R.id.txt_welcome_heading).getRootView();
+        ViewGroup content = (ViewGroup) sheet.getDialog().findViewById(R.id.btn_go).getRootView();
         waitFor(() -> ((TextView) content.findViewById(R.id.txt_welcome_heading)).length() > 0);
         assertEquals(List.of("Enjoying Rugby League Live?", "A rating in the store helps us a lot.", "Not now", "Rate now"),
-                texts((ViewGroup) content, R.id.txt_welcome_heading, R.id.txt_welcome_subheading, R.id.btn_close, R.id.btn_go));
+                texts(content, R.id.txt_welcome_heading, R.id.txt_welcome_subheading, R.id.btn_close, R.id.btn_go));
 
         content.findViewById(R.id.btn_go).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=rugby.league.live", shadowOf(home).getNextStartedActivity().getDataString());
@@ -120,9 +123,8 @@ public class SettingsScreensTest {
 
     @Test
     public void headToHeadPickerListsTeamsByNameAndReturnsThePick() {
-        Intent intent = new Intent(app, HeadToHeadTeamSelectDialogActivity.class)
-                .putParcelableArrayListExtra("teams", new ArrayList<Team>(SMApplicationCore.getInstance().getTeams().values()))
-                .putExtra("team_tag", "home_team");
+        Intent intent = new Intent(app, HeadToHeadTeamSelectDialogActivity.class).putExtra("team_tag", "home_team")
+                .putParcelableArrayListExtra("teams", new ArrayList<Team>(SMApplicationCore.getInstance().getTeams().values()));
         Activity picker = Robolectric.buildActivity(HeadToHeadTeamSelectDialogActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView teams = picker.findViewById(android.R.id.list);
@@ -142,13 +144,13 @@ public class SettingsScreensTest {
         assertEquals(url, shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    /** The texts of the views with the given ids, in the order they come in the tree. */
+    /** The texts of the views with the given ids, in tree order. */
     private static List<String> texts(ViewGroup group, int... ids) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             for (int id : ids) {
-                if (child.getId() == id && child instanceof TextView) {
+                if (child.getId() == id) {
                     texts.add(((TextView) child).getText().toString());
                 }
             }
@@ -157,13 +159,5 @@ public class SettingsScreensTest {
             }
         }
         return texts;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
