@@ -45,7 +45,7 @@ public class TeamScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // the port is the app's setting; wait while another run holds it
+        // the port is the app's setting: wait while another run holds it
         for (int i = 0; server == null; i++) {
             try {
                 server = FeedServer.start(18089, Paths.get("stubs/feedserver/files"));
@@ -55,16 +55,14 @@ public class TeamScreensTest {
             }
         }
         app = RuntimeEnvironment.getApplication();
-        try { com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(app).build()); } catch (IllegalStateException e) { } // TEMP-PICASSO
         insert(Team.Db.CONTENT_URI, "id", "1", "name", "Harbour Sharks", "twoLineName", "Harbour\nSharks", "teamBaseColor", "#1565C0");
-        insert(Team.Db.CONTENT_URI, "id", "2", "name", "Valley", "teamBaseColor", "#2E7D32");
         insert(Team.Db.CONTENT_URI, "id", "3", "name", "Empty", "teamBaseColor", "#6A1B9A");
         insert(Player.Db.CONTENT_URI, "id", "501", "teamId", "1", "firstName", "Sam", "lastName", "Cole");
         insert(Player.Db.CONTENT_URI, "id", "502", "teamId", "1", "firstName", "Ben", "lastName", "Ashby");
         insert(Player.Db.CONTENT_URI, "id", "503", "teamId", "1", "firstName", "Tom", "lastName", "Bryce");
-        insert(Match.Db.CONTENT_URI, "id", "m1", "competitionId", "20251", "roundId", "1", "h", "1", "a", "2", "s", "2025-03-01T08:00:00Z");
-        insert(Match.Db.CONTENT_URI, "id", "m2", "competitionId", "20251", "roundId", "2", "h", "2", "a", "1", "s", "2025-03-08T08:00:00Z");
-        insert(Match.Db.CONTENT_URI, "id", "m3", "competitionId", "20251", "roundId", "2", "h", "2", "a", "3", "s", "2025-03-08T10:00:00Z");
+        insert(Match.Db.CONTENT_URI, "id", "m1", "competitionId", "20251", "h", "1", "a", "2", "s", "2025-03-01");
+        insert(Match.Db.CONTENT_URI, "id", "m2", "competitionId", "20251", "h", "2", "a", "1", "s", "2025-03-08");
+        insert(Match.Db.CONTENT_URI, "id", "m3", "competitionId", "20251", "h", "2", "a", "3", "s", "2025-03-09");
     }
 
     @After
@@ -124,10 +122,9 @@ public class TeamScreensTest {
     }
 
     private Team teamById(String id) {
-        try (android.database.Cursor c = app.getContentResolver().query(Team.Db.CONTENT_URI, null, "id=?", new String[]{id}, null)) {
-            c.moveToFirst();
-            return Team.parseCursor(c);
-        }
+        android.database.Cursor c = app.getContentResolver().query(Team.Db.CONTENT_URI, null, "id=?", new String[]{id}, null);
+        c.moveToFirst();
+        return Team.parseCursor(c);
     }
 
     private static Activity start(Intent intent) throws Exception {
@@ -142,10 +139,7 @@ public class TeamScreensTest {
     }
 
     private static Fragment firstPage(TeamPlayerStatsActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("stats_index", -1) == 0) return f;
-        }
-        throw new AssertionError("no first page");
+        return activity.getSupportFragmentManager().getFragments().stream().filter(f -> f.getArguments().getInt("stats_index", -1) == 0).findFirst().get();
     }
 
     private static String name(RecyclerView list, int position) {

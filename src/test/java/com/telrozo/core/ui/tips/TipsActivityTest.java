@@ -39,7 +39,6 @@ public class TipsActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        try { com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(app).build()); } catch (IllegalStateException e) { } // TEMP-PICASSO
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
         SettingsManager.setFirstTipsDone(app);
         // round 1: a completed home win and two matches to come; round 2: a completed away win
@@ -88,7 +87,7 @@ public class TipsActivityTest {
         // a correct tip on the round's only (completed) match: the header counts it
         tap(tips, 0, R.id.away_flag);
         waitFor(() -> holder(list, 0) != null && holder(list, 0).findViewById(R.id.tips_correct_count) != null);
-        assertEquals(app.getString(R.string.tips_header_correct, 1, 1), text(holder(list, 0), R.id.tips_correct_count));
+        assertEquals(app.getString(R.string.tips_header_correct, 1, 1), ((TextView) holder(list, 0).findViewById(R.id.tips_correct_count)).getText().toString());
 
         // back in round 1, which is all tipped already: no footer this time
         tips.findViewById(R.id.tips_round_left_button).performClick();
@@ -116,9 +115,8 @@ public class TipsActivityTest {
         return holder == null ? null : holder.itemView;
     }
 
-    private static String text(Object root, int id) {
-        View view = root instanceof TipsActivity ? ((TipsActivity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
+    private static String text(TipsActivity tips, int id) {
+        return ((TextView) tips.findViewById(id)).getText().toString();
     }
 
     private void match(String id, String round, int h, int a, String qs) {
