@@ -114,7 +114,7 @@ public class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = (ViewGroup) sheet.getDialog().findViewById(R.id.btn_go).getRootView();
         waitFor(() -> ((TextView) content.findViewById(R.id.txt_welcome_heading)).length() > 0);
-        assertEquals(List.of("Enjoying Rugby League Live?", "A rating in the store helps us a lot.", "Not now", "Rate now"),
+        assertEquals(List.of("Enjoying Rugby League?", "A rating in the store helps us a lot.", "Not now", "Rate now"),
                 texts(content, R.id.txt_welcome_heading, R.id.txt_welcome_subheading, R.id.btn_close, R.id.btn_go));
 
         content.findViewById(R.id.btn_go).performClick();
