@@ -7,13 +7,16 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.telrozo.core.data.types.LiveMatchOld;
 import com.tjeannin.provigen.annotation.Column;
 import com.tjeannin.provigen.annotation.ContentUri;
 
 /**
- * A player of a team.
+ * A player of a team. The quick-scores feed lists them under their team, without the team id.
  */
+@JsonObject
 public class Player implements DbObject, Parcelable {
 
     public static class Db {
@@ -34,11 +37,15 @@ public class Player implements DbObject, Parcelable {
         public static final String IMAGE_VERSION = "imageVersion";
     }
 
-    private String id;
+    @JsonField
+    String id;
     private String teamId;
-    private String firstName;
-    private String lastName;
-    private Integer number;
+    @JsonField
+    String firstName;
+    @JsonField
+    String lastName;
+    @JsonField
+    Integer number;
     private String imageVersion;
 
     public Player() {

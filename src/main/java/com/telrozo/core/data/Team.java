@@ -58,7 +58,8 @@ public class Team implements DbObject, Parcelable {
     String jumperTextColor;
     @JsonField
     boolean primaryTeam;
-    private List<Player> players;
+    @JsonField
+    List<Player> players;
 
     public Team() {
     }

@@ -3,6 +3,7 @@ package com.telrozo.core.service;
 import android.content.ContentValues;
 
 import com.telrozo.core.data.Match;
+import com.telrozo.core.data.Player;
 import com.telrozo.core.data.Team;
 import com.telrozo.core.data.response.BaseResponse;
 import com.telrozo.core.data.response.QuickScoresResponse;
@@ -13,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Syncs the quick scores: stores the listed matches (keeping the live and preview data already
- * attached to them) and their teams. Started by the application's quick-scores timer; posts
+ * attached to them), their teams and the teams' players. Started by the application's quick-scores timer; posts
  * QuickScoresSyncFinishedEvent after every run.
  */
 public class QuickScoresSyncService extends BaseFeedSyncService2 {
@@ -26,6 +27,16 @@ public class QuickScoresSyncService extends BaseFeedSyncService2 {
     protected boolean executeSync(BaseResponse response) throws Exception {
         QuickScoresResponse quickScores = (QuickScoresResponse) response;
         insertValues(Team.Db.CONTENT_URI, quickScores.getTeams());
+        if (!Utils.isEmpty(quickScores.getTeams())) {
+            for (Team team : quickScores.getTeams()) {
+                if (!Utils.isEmpty(team.getPlayers())) {
+                    for (Player player : team.getPlayers()) {
+                        player.setTeamId(team.getId());
+                    }
+                    insertValues(Player.Db.CONTENT_URI, team.getPlayers());
+                }
+            }
+        }
 
         if (!Utils.isEmpty(quickScores.getMatches())) {
             for (Match match : quickScores.getMatches()) {

@@ -1,7 +1,6 @@
 package com.telrozo.core.ui.player;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -10,7 +9,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telrozo.core.R;
 import com.telrozo.core.SMApplicationCore;
-import com.telrozo.core.data.Player;
 import com.telrozo.core.service.QuickScoresSyncService;
 import com.telrozo.core.ui.match.MatchCentreTest;
 
@@ -41,7 +39,7 @@ public class PlayerProfileTest {
     @Before
     public void startServer() throws Exception {
         server = FeedServer.start(18089, Paths.get("stubs/feedserver/files"));
-        Launch.runService(QuickScoresSyncService.class, new Intent()); // the teams
+        Launch.runService(QuickScoresSyncService.class, new Intent()); // the teams and their players
     }
 
     @After
@@ -52,14 +50,6 @@ public class PlayerProfileTest {
 
     private PlayerProfileActivity open(String playerId, String matchId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ContentValues row = new ContentValues();
-        row.put(Player.Db.ID, playerId);
-        row.put(Player.Db.TEAM_ID, "1");
-        row.put(Player.Db.FIRST_NAME, "Sam");
-        row.put(Player.Db.LAST_NAME, "Carter");
-        row.put(Player.Db.NUMBER, 1);
-        app.getContentResolver().insert(Player.Db.CONTENT_URI, row);
-
         Intent intent = new Intent(app, PlayerProfileActivity.class)
                 .putExtra("player", SMApplicationCore.getInstance().getPlayerById(playerId));
         if (matchId != null) intent.putExtra("match_id", matchId).putExtra("is_live", true);
@@ -108,9 +98,9 @@ public class PlayerProfileTest {
 
     @Test
     public void playerTheServerLacksShowsNoProfile() throws Exception {
-        PlayerProfileActivity activity = open("999", null);
+        PlayerProfileActivity activity = open("601", null);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("Sam Carter", text(activity, R.id.txt_player_name));
+        assertEquals("Ben Hall", text(activity, R.id.txt_player_name));
         assertNull(((ViewPager) activity.findViewById(R.id.pager)).getAdapter());
     }
 }

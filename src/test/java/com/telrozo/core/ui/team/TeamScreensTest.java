@@ -17,6 +17,7 @@ import com.telrozo.core.R;
 import com.telrozo.core.data.Match;
 import com.telrozo.core.data.Player;
 import com.telrozo.core.data.Team;
+import com.telrozo.core.service.QuickScoresSyncService;
 import com.telrozo.core.util.NavigationUtil;
 
 import org.junit.After;
@@ -55,11 +56,7 @@ public class TeamScreensTest {
             }
         }
         app = RuntimeEnvironment.getApplication();
-        insert(Team.Db.CONTENT_URI, "id", "1", "name", "Harbour Sharks", "twoLineName", "Harbour\nSharks", "teamBaseColor", "#1565C0");
-        insert(Team.Db.CONTENT_URI, "id", "3", "name", "Empty", "teamBaseColor", "#6A1B9A");
-        insert(Player.Db.CONTENT_URI, "id", "501", "teamId", "1", "firstName", "Sam", "lastName", "Cole");
-        insert(Player.Db.CONTENT_URI, "id", "502", "teamId", "1", "firstName", "Ben", "lastName", "Ashby");
-        insert(Player.Db.CONTENT_URI, "id", "503", "teamId", "1", "firstName", "Tom", "lastName", "Bryce");
+        Launch.runService(QuickScoresSyncService.class, new Intent()); // the served teams and their players
         insert(Match.Db.CONTENT_URI, "id", "m1", "competitionId", "20251", "h", "1", "a", "2", "s", "2025-03-01");
         insert(Match.Db.CONTENT_URI, "id", "m2", "competitionId", "20251", "h", "2", "a", "1", "s", "2025-03-08");
         insert(Match.Db.CONTENT_URI, "id", "m3", "competitionId", "20251", "h", "2", "a", "3", "s", "2025-03-09");
@@ -82,10 +79,10 @@ public class TeamScreensTest {
         RecyclerView grid = squad.findViewById(R.id.players_recycler_view);
         waitFor(() -> grid.getAdapter() != null);
         TeamPlayersRecyclerViewAdapter players = (TeamPlayersRecyclerViewAdapter) grid.getAdapter();
-        assertEquals("Ben Ashby Tom Bryce Sam Cole", players.getItem(0).getFullName() + " " + players.getItem(1).getFullName() + " " + players.getItem(2).getFullName());
+        assertEquals("Sam Carter Lee Moore Tom Reid", players.getItem(0).getFullName() + " " + players.getItem(1).getFullName() + " " + players.getItem(2).getFullName());
         squad.onItemClick(grid, null, 2);
         Player opened = shadowOf(squad).getNextStartedActivity().getParcelableExtra("player");
-        assertEquals("501", opened.getId());
+        assertEquals("503", opened.getId());
 
         // fixture: the team's matches m1, m2 and the served quick-score match 1001, not m3
         Activity fixture = start(click(team, R.id.team_fixture_button));
@@ -97,11 +94,11 @@ public class TeamScreensTest {
         TeamPlayerStatsActivity browser = (TeamPlayerStatsActivity) start(click(stats, R.id.team_player_stats_button));
         RecyclerView ranking = firstPage(browser).getView().findViewById(R.id.recycler_view);
         assertEquals(2, ((TabLayout) browser.findViewById(R.id.tabs)).getTabCount());
-        assertEquals("Ben Ashby", name(ranking, 0));
-        assertEquals("Sam Cole", name(ranking, 1));
-        find(browser.getWindow().getDecorView(), SearchView.class).setQuery("cole", false);
+        assertEquals("Lee Moore", name(ranking, 0));
+        assertEquals("Sam Carter", name(ranking, 1));
+        find(browser.getWindow().getDecorView(), SearchView.class).setQuery("carter", false);
         waitFor(() -> ranking.getAdapter().getItemCount() == 1);
-        assertEquals("Sam Cole", name(ranking, 0));
+        assertEquals("Sam Carter", name(ranking, 0));
     }
 
     @Test
