@@ -35,8 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of the start, as Android does it: starts the feed server stand-in, lets
- * Robolectric create the Application, starts the launcher activity (or the activity named by
- * -Dactivity, with -Dam holding am-start style options: -d URI, --es/--ei/--ez/--el KEY VALUE),
+ * Robolectric create the Application, starts the launcher activity (or, after it, the activity named
+ * by -Dactivity, with -Dam holding am-start style options: -d URI, --es/--ei/--ez/--el KEY VALUE),
  * runs the services the screens start, follows the activities they start, and shows the
  * resulting screen: its visible texts are printed and a PNG of the window is written under
  * target/screens/.
@@ -50,19 +50,28 @@ public class Launch {
         FeedServer server = FeedServer.start(18089, Paths.get("stubs/feedserver/files"));
         try {
             Application app = RuntimeEnvironment.getApplication();
-            Intent intent = startIntent(app, System.getProperty("activity", ""), System.getProperty("am", ""));
-            Activity activity = null;
-            for (int hop = 0; intent != null && hop < 5; hop++) {
-                activity = start(intent);
-                intent = shadowOf(activity).getNextStartedActivity();
-                if (intent == null || intent.getComponent() == null) {
-                    intent = shadowOf(app).getNextStartedActivity();
-                }
+            String activity = System.getProperty("activity", "");
+            if (!activity.isEmpty()) {
+                // as on a device where the app was opened before: its own syncs have filled the store
+                follow(app, startIntent(app, "", ""));
             }
-            show(activity);
+            show(follow(app, startIntent(app, activity, System.getProperty("am", ""))));
         } finally {
             server.stop();
         }
+    }
+
+    /** Starts the intent and the activities that each started one starts; returns the last. */
+    static Activity follow(Application app, Intent intent) throws Exception {
+        Activity activity = null;
+        for (int hop = 0; intent != null && hop < 5; hop++) {
+            activity = start(intent);
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null || intent.getComponent() == null) {
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+        }
+        return activity;
     }
 
     static Intent startIntent(Application app, String activity, String am) {

@@ -108,7 +108,7 @@ public class NewsFragment extends BaseFragmentV4 implements LoaderManager.Loader
     }
 
     /**
-     * The stored type of the listed rows; types 2 and 3 are not filtered by provider.
+     * The stored type of the listed rows; a team's articles and tweets are not filtered by provider.
      */
     protected int getNewsType() {
         return NewsSyncService.TYPE_NEWS;
@@ -155,7 +155,7 @@ public class NewsFragment extends BaseFragmentV4 implements LoaderManager.Loader
     }
 
     private boolean isProviderFiltered() {
-        return getNewsType() != 2 && getNewsType() != 3;
+        return getNewsType() != NewsSyncService.TYPE_TEAM_ARTICLES && getNewsType() != NewsSyncService.TYPE_TEAM_TWEETS;
     }
 
     private RecyclerView.LayoutManager createLayoutManager() {

@@ -11,6 +11,7 @@ import com.telrozo.core.ui.news.NewsFragment;
 
 /**
  * A team's articles: the news list of the team's own feed, stored as type 2 rows with its team id.
+ * Its sync also stores the team's tweets.
  */
 public class TeamArticlesFragment extends NewsFragment {
 
@@ -27,7 +28,7 @@ public class TeamArticlesFragment extends NewsFragment {
 
     @Override
     protected int getNewsType() {
-        return 2;
+        return NewsSyncService.TYPE_TEAM_ARTICLES;
     }
 
     @Override
@@ -40,7 +41,6 @@ public class TeamArticlesFragment extends NewsFragment {
     @Override
     protected void startSync() {
         Intent intent = new Intent(getActivity(), NewsSyncService.class);
-        intent.putExtra("type", getNewsType());
         intent.putExtra("team_id", getArguments().getString("team_id"));
         requireActivity().startService(intent);
     }

@@ -2,8 +2,10 @@ package com.telrozo.core.ui.team;
 
 import android.content.Context;
 
+import com.telrozo.core.service.NewsSyncService;
+
 /**
- * A team's tweets: the team's news feed stored as type 3 rows with its team id.
+ * A team's tweets: the tweet cards of the team's news feed, stored as type 5 rows with its team id.
  */
 public class TeamTwitterFragment extends TeamArticlesFragment {
 
@@ -13,6 +15,6 @@ public class TeamTwitterFragment extends TeamArticlesFragment {
 
     @Override
     protected int getNewsType() {
-        return 3;
+        return NewsSyncService.TYPE_TEAM_TWEETS;
     }
 }

@@ -17,7 +17,9 @@ import com.telrozo.core.R;
 import com.telrozo.core.data.Match;
 import com.telrozo.core.data.Player;
 import com.telrozo.core.data.Team;
+import com.telrozo.core.service.NewsVideoSyncService;
 import com.telrozo.core.service.QuickScoresSyncService;
+import com.telrozo.core.ui.news.NewsRecyclerViewAdapter;
 import com.telrozo.core.util.NavigationUtil;
 
 import org.junit.After;
@@ -99,6 +101,27 @@ public class TeamScreensTest {
         find(browser.getWindow().getDecorView(), SearchView.class).setQuery("carter", false);
         waitFor(() -> ranking.getAdapter().getItemCount() == 1);
         assertEquals("Sam Carter", name(ranking, 0));
+    }
+
+    @Test
+    public void teamNewsAndTweetsSplitOneServedFeedAndVideoSyncKeepsTweets() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtil.startTeamActivity(from, "1", "stats");
+        Activity team = start(shadowOf(from).getNextStartedActivity());
+        assertEquals("t1 t3", listed(start(click(team, R.id.team_news_button))));
+        assertEquals("t2", listed(start(click(team, R.id.team_tweets_button))));
+
+        Launch.runService(NewsVideoSyncService.class, new Intent());
+        assertEquals("t2", listed(start(click(team, R.id.team_tweets_button))));
+    }
+
+    private static String listed(Activity screen) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.news_recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        NewsRecyclerViewAdapter adapter = (NewsRecyclerViewAdapter) list.getAdapter();
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) ids.append(i == 0 ? "" : " ").append(adapter.getItem(i).getId());
+        return ids.toString();
     }
 
     @Test
