@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -74,7 +75,7 @@ public class SMLocationActivity extends BaseActivity {
                 if(locationResult != null) {
                     for (Location location : locationResult.getLocations()) {
                         if (location != null) {
-                            getAddressFromLocation(location);
+                            AsyncTask.execute(() -> getAddressFromLocation(location));
                         }
                         if(mFusedLocationClient!=null)
                         mFusedLocationClient.removeLocationUpdates(callback);
@@ -83,6 +84,13 @@ public class SMLocationActivity extends BaseActivity {
             }
         };
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Live updates still waiting for a first fix end with the screen.
+        if (mFusedLocationClient != null) mFusedLocationClient.removeLocationUpdates(callback);
+        super.onDestroy();
     }
 
     /**
@@ -120,11 +128,11 @@ public class SMLocationActivity extends BaseActivity {
 
 
     /**
-     * Coarse and fine location must both be granted.
+     * Coarse (approximate) location is enough for the state; fine location alone also counts.
      */
     private boolean checkPermissions() {
         return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
+                == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
@@ -147,8 +155,8 @@ public class SMLocationActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_ID) {
-            // Only the first result, coarse location, is checked here. startLocationServices
-            // checks both permissions again before using location.
+            // Only the first result, coarse location, is checked here; it is enough for
+            // startLocationServices, which checks the permissions again before using location.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocationServices();
             }
@@ -161,7 +169,7 @@ public class SMLocationActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Location location) {
                         if (location != null) {
-                            getAddressFromLocation(location);
+                            AsyncTask.execute(() -> getAddressFromLocation(location));
                         }
                         else {
                             // With no location, the stored state is cleared to null.
@@ -172,16 +180,17 @@ public class SMLocationActivity extends BaseActivity {
     }
 
     /**
-     * getFromLocation blocks the calling thread. Consent is requested whenever at least one
-     * address comes back, whatever the region. An IOException leaves the stored state unchanged
-     * and skips consent.
+     * getFromLocation blocks the calling thread, so this runs off the main thread; consent is
+     * requested on the main thread whenever at least one address comes back, whatever the region.
+     * An IOException or no geocoder backend (null list) leaves the stored state unchanged and
+     * skips consent.
      */
     private void getAddressFromLocation(Location location){
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
             List<android.location.Address> addressList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             Log.d("Rowan", "@5454 Lat -- "+location.getLatitude()+" -- lon -- "+location.getLongitude());
-            if (addressList.size() > 0) {
+            if (addressList != null && addressList.size() > 0) {
                 android.location.Address address = addressList.get(0);
 
                 if(SMApplicationCore.isAustralia()) {
@@ -196,7 +205,7 @@ public class SMLocationActivity extends BaseActivity {
                         SettingsManager.setState(SMLocationActivity.this, stateAbbreviatedId != null ? stateAbbreviatedId.toLowerCase() : null);
                     }
                 }
-               getConsent();
+               runOnUiThread(this::getConsent);
 
             }
         } catch (IOException e) {
@@ -226,7 +235,7 @@ public class SMLocationActivity extends BaseActivity {
             case "western australia":
                 return "WA";
             case "tasmania":
-                return "TA";
+                return "TAS";
             case "northern territory":
                 return "NT";
         }
@@ -263,7 +272,7 @@ public class SMLocationActivity extends BaseActivity {
                     }
                 },
                 e -> {
-                    Timber.e("Rowan", "@33 Update Failure- "+e.getMessage());
+                    Timber.e("@33 Update Failure- "+e.getMessage());
                 });
 
 
