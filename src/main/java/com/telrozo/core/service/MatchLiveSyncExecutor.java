@@ -130,7 +130,8 @@ public class MatchLiveSyncExecutor {
                     .values(newMatch.getContentValues())
                     .perform(appContext.getContentResolver());
             } else {
-                // The inserted row holds only the two live columns.
+                // The inserted row holds only the match id and the two live columns.
+                values.put("id", matchId);
                 ProviderAction.insert(Match.Db.CONTENT_URI)
                     .values(values)
                     .perform(appContext.getContentResolver());

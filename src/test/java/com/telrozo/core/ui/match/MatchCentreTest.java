@@ -176,4 +176,25 @@ public class MatchCentreTest {
         waitFor(activity::isFinishing);
         assertEquals("Match data is missing", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void liveScreenOfAnUnstoredMatchStoresOneRowUnderItsId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Match match = new Match();
+        match.setId("1001");
+        Syncs syncs = new Syncs();
+        EventBus.getDefault().register(syncs);
+        MatchLiveActivity activity = open(MatchLiveActivity.class, new Intent(app, MatchLiveActivity.class).putExtra("match", match));
+        waitFor(() -> syncs.live.get() == 1);
+        shadowOf(activity).clickMenuItem(R.id.refresh_button);
+        waitFor(() -> syncs.live.get() == 2);
+        EventBus.getDefault().unregister(syncs);
+
+        // The second sync updates the row the first one stored.
+        try (Cursor cursor = app.getContentResolver().query(Match.Db.CONTENT_URI, new String[]{"id"}, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            assertTrue(cursor.moveToFirst());
+            assertEquals("1001", cursor.getString(0));
+        }
+    }
 }
