@@ -30,8 +30,7 @@ import com.telrozo.core.ui.HomeActivity;
 import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -163,7 +162,9 @@ public class PodcastAudioService extends Service {
     private void doClose() {
 
         currentAction = 110;
-        timer.cancel();
+        // The timer starts only once the first stream is set up, so a close while it loads has
+        // none yet.
+        if (timer != null) timer.cancel();
         player.stop();
         player.release();
         player = null;
@@ -171,6 +172,14 @@ public class PodcastAudioService extends Service {
         stopSelf();
         EventBus.getDefault().post(new AudioProgressEvent(null, 0, 111, currentUrl));
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // A service ended by the system rather than by the close action still releases its
+        // player and timer.
+        if (player != null) doClose();
+        super.onDestroy();
     }
 
     /**
@@ -194,6 +203,8 @@ public class PodcastAudioService extends Service {
 
         @Override
         protected void onPostExecute(Object o) {
+            // A close action while the task ran has already released the player.
+            if (player == null) return;
             setupAudioPlayer((VisualStatStyles.Audio) o);
             startTimerUpdates();
         }
@@ -335,12 +346,11 @@ public class PodcastAudioService extends Service {
     }
 
     /**
-     * Formats milliseconds as minutes and seconds, for example 125000 becomes 02:05.
+     * Formats milliseconds as minutes and seconds, for example 125000 becomes 02:05 and 4530000
+     * (over an hour) becomes 75:30, whatever the device's time zone.
      */
     private String formatTime(long time) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
-        Date date = new Date(time);
-        return dateFormat.format(date);
+        return String.format(Locale.US, "%02d:%02d", time / 60000, time / 1000 % 60);
     }
 
     /**

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.nio.file.Paths;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import feedserver.FeedServer;
@@ -84,6 +85,32 @@ public class PodcastAudioServiceTest {
         assertEquals(View.GONE, pause.getVisibility());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void timelineCountsFromZeroInAHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Adelaide"));
+        ServiceController<PodcastAudioService> service = null;
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            NewsItem item = LoganSquare.parse("{\"id\":\"p1\",\"viewType\":\"news\",\"headline\":\"Round 1 wrap\"}", NewsItem.class);
+            app.getContentResolver().insert(NewsItem.Db.CONTENT_URI, item.getContentValues());
+            NewsArticleActivity activity = Robolectric.buildActivity(NewsArticleActivity.class,
+                    new Intent(app, NewsArticleActivity.class).putExtra("news_item", item)).setup().get();
+            Launch.settle();
+            waitFor(() -> activity.findViewById(R.id.btn_play) != null);
+            activity.findViewById(R.id.btn_play).performClick();
+            service = Robolectric.buildService(PodcastAudioService.class, shadowOf(app).getNextStartedService()).create();
+            service.startCommand(0, 1);
+
+            TextView timeline = activity.findViewById(R.id.txt_timeline);
+            waitFor(() -> timeline.getText().toString().contains(" / "));
+            assertTrue(timeline.getText().toString(), timeline.getText().toString().startsWith("00:00 / "));
+        } finally {
+            TimeZone.setDefault(zone);
+            if (service != null) service.destroy();
+        }
     }
 
     static void waitFor(BooleanSupplier condition) throws Exception {
