@@ -333,8 +333,8 @@ public class SMLiveContentProvider extends ProviGenProvider {
             }
 
             private void fixLadderConstraints(SQLiteDatabase db) {
+                db.beginTransaction();
                 try {
-                    db.beginTransaction();
 
                     List<ContentValues> contentValuesList = new ArrayList<>();
                     // Grouping by title keeps a single row per title. Rows are read in ascending
@@ -364,15 +364,16 @@ public class SMLiveContentProvider extends ProviGenProvider {
                     // Marking the transaction successful before ending it is what commits the
                     // dropped and rebuilt table. Without it, endTransaction rolls the work back.
                     db.setTransactionSuccessful();
-                    db.endTransaction();
                 } catch(Exception e) {
                     Timber.e(e, "Couldn't upgrade database to support Ladder constraints");
+                } finally {
+                    db.endTransaction();
                 }
             }
 
             private void fixCompetitionConstraints(SQLiteDatabase db) {
+                db.beginTransaction();
                 try {
-                    db.beginTransaction();
 
                     List<ContentValues> contentValuesList = new ArrayList<>();
                     // DISTINCT over all columns removes only fully identical rows. Rows that share
@@ -397,15 +398,16 @@ public class SMLiveContentProvider extends ProviGenProvider {
                     }
 
                     db.setTransactionSuccessful();
-                    db.endTransaction();
                 } catch(Exception e) {
                     Timber.e(e, "Couldn't upgrade database to support Competition constraints");
+                } finally {
+                    db.endTransaction();
                 }
             }
 
             private void fixPlayerTeamConstraints(SQLiteDatabase db) {
+                db.beginTransaction();
                 try {
-                    db.beginTransaction();
 
                     List<ContentValues> players = new ArrayList<>();
                     // There is no ordering here, so which duplicate id survives the reinsert
@@ -450,10 +452,11 @@ public class SMLiveContentProvider extends ProviGenProvider {
                     }
 
                     db.setTransactionSuccessful();
-                    db.endTransaction();
                 }
                 catch(Exception e) {
                     Timber.e(e, "Couldn't upgrade database to support Player/Team constraints");
+                } finally {
+                    db.endTransaction();
                 }
             }
 

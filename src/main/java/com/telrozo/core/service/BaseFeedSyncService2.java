@@ -193,10 +193,9 @@ public abstract class BaseFeedSyncService2 extends IntentService {
 
 		Timber.d("@@ sync time [" + feedName + "] = " + (SystemClock.currentThreadTimeMillis() - start));
 		// This also runs after failedExecuteSync, so subclasses get postExecuteSync on both
-		// success and failure.
+		// success and failure. IntentService stops the service once its last queued intent is
+		// handled.
 		postExecuteSync();
-
-		stopSelf();
 	}
 
 	protected Intent getIntent() {
@@ -246,9 +245,11 @@ public abstract class BaseFeedSyncService2 extends IntentService {
 				.perform(getContentResolver());
 		if (!feedsVersion.moveToFirst()) {
 			Timber.d("@@ feedsVersion for [" + feedVersionKey + "] is empty");
+			feedsVersion.close();
 			return true;
 		}
 		long oldFeedVersion = feedsVersion.getLong(feedsVersion.getColumnIndex("version"));
+		feedsVersion.close();
 		Timber.d("@@ [" + feedVersionKey + "] old version = " + oldFeedVersion + " new version = " + version);
 		// Only a strictly greater version counts as new; an equal version is skipped.
 		return version > oldFeedVersion;

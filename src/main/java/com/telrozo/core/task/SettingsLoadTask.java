@@ -35,6 +35,7 @@ public class SettingsLoadTask extends AsyncTask<Object, Void, Void> {
             // Only the first row is read. A null cursor throws here and lands in the outer catch.
             if (cur.moveToFirst()) {
                 SettingsJson settings = SettingsJson.parseCursor(cur);
+                cur.close();
                 SettingsResponse.Advertising ad = null;
 
                 ad = settings.getSettings().getAdvertising();
@@ -75,6 +76,8 @@ public class SettingsLoadTask extends AsyncTask<Object, Void, Void> {
                 SMApplicationCore.getInstance().setInterstitialBanners(interstitialAdHash);
 
                 SMApplicationCore.getInstance().setVisualStatsBanner(ad.getVisualStats());
+            } else {
+                cur.close();
             }
         } catch (Exception ignored) {
             Timber.e(ignored, "Error loading settings");
