@@ -345,7 +345,9 @@ public class DateUtils {
         SimpleDateFormat dateFormat;
         Calendar cal = Calendar.getInstance();
         // monthNum is 1-based, so "1" gives January. Non-numeric input throws
-        // NumberFormatException.
+        // NumberFormatException. The day is set to the 1st first, so that today's 29th to 31st
+        // does not roll a shorter month over into the next one.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, Integer.parseInt(monthNum) - 1);
         dateFormat = new SimpleDateFormat("MMMM");
         String monthName = dateFormat.format(cal.getTime());

@@ -120,15 +120,15 @@ public class EdgeToEdgeUtils {
                         insets.bottom);
                 }
                 
-                // Content Frame - Bottom padding from the smaller of navigation bar and IME insets
+                // Content Frame - Bottom padding from the greater of navigation bar and IME insets
                 if (contentFrame != null) {
-                    // With the keyboard hidden the IME inset is usually 0, so the padding is just
-                    // 2 px. With the keyboard shown it becomes the navigation bar height plus 2.
+                    // With the keyboard hidden this is the navigation bar height plus 2 px. With
+                    // the keyboard shown it becomes the keyboard height plus 2.
                     contentFrame.setPadding(
                         contentFrame.getPaddingLeft(),
                         contentFrame.getPaddingTop(),
                         contentFrame.getPaddingRight(),
-                        Math.min(insets.bottom, imeInsets.bottom) + 2); // 2px spacing
+                        Math.max(insets.bottom, imeInsets.bottom) + 2); // 2px spacing
                 }
                 
                 // The insets are returned unconsumed so child views still receive them.
