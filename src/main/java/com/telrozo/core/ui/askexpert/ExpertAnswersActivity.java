@@ -70,7 +70,8 @@ public class ExpertAnswersActivity extends BaseActivity {
         }
 
         data = getIntent().getParcelableExtra("ask_the_expert");
-        questionIndex = getIntent().getIntExtra("question_number", -1);
+        // A recreated activity keeps its saved page instead of the intent's question.
+        questionIndex = savedInstanceState == null ? getIntent().getIntExtra("question_number", -1) : -1;
         sponsorColor = getIntent().getStringExtra("sponsor_color");
         backgroundUrl = getIntent().getStringExtra("background_url");
         isTablet = getResources().getBoolean(R.bool.tablet);
@@ -95,7 +96,7 @@ public class ExpertAnswersActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         // Saved so a recreated activity reopens the same group and page.
         outState.putInt("week_index", weekIndex);
-        outState.putInt("pager_position", pageIndex);
+        outState.putInt("pager_position", pager.getCurrentItem());
     }
 
     @Override
@@ -149,9 +150,8 @@ public class ExpertAnswersActivity extends BaseActivity {
         pagerAdapter = new ExpertAnswersPagerAdapter(getFragmentManager(), group.getQuestions(), expert, isTablet, sponsorColor, backgroundUrl);
         pager.setAdapter(pagerAdapter);
 
-        // For -1 the index used is the group count minus one. ViewPager clamps any out-of-range
-        // index to its last page.
-        pager.setCurrentItem(pageIndex == -1 ? groupAdapter.getCount() - 1 : pageIndex);
+        // For -1 the group's last question page is shown.
+        pager.setCurrentItem(pageIndex == -1 ? pagerAdapter.getCount() - 1 : pageIndex);
         setupHeader(expert);
 
 

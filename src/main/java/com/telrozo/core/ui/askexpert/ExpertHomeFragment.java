@@ -130,9 +130,9 @@ public class ExpertHomeFragment extends BaseFragmentV4 implements View.OnClickLi
 
         // Sync and load the expert feed
         getActivity().startService(new Intent(getActivity(), AskTheExpertSyncService.class));
-        // Loader ID 14 keys this loader in the activity's LoaderManager. initLoader reuses an
-        // existing loader with that ID instead of creating a new one.
-        getActivity().getSupportLoaderManager().initLoader(14, null, new ExpertCursorLoaderCallback());
+        // Loader ID 14 keys this loader in the fragment's own LoaderManager, so it and its
+        // callback go with this fragment.
+        getLoaderManager().initLoader(14, null, new ExpertCursorLoaderCallback());
 
         ((HomeActivity) getActivity()).hideTabLayout();
         // A dark default bar is shown until the feed arrives. setupViews then applies the feed's
@@ -156,9 +156,12 @@ public class ExpertHomeFragment extends BaseFragmentV4 implements View.OnClickLi
 
         // Question rows pass a number counted from the end of the first group. 3 is the
         // third-last, 1 is the last, and -1 means no specific question. With 5 questions,
-        // txt_question1 shows index 2 and opens number 3.
+        // txt_question1 shows index 2 and opens number 3. Taps before the feed has loaded do
+        // nothing.
+        if (expertData == null) return;
         switch (view.getId()) {
             case R.id.expert_latest:
+            case R.id.expert_latest_link:
             case R.id.txt_expert_latest_link:
                 startAnswersActivity();
                 break;
@@ -181,7 +184,7 @@ public class ExpertHomeFragment extends BaseFragmentV4 implements View.OnClickLi
     }
 
     /**
-     * Reads expertData, so it requires onLoadFinished to have delivered a non-empty feed.
+     * Reads expertData, so onClick calls it only once onLoadFinished has delivered a non-empty feed.
      */
     private void startExpertTeamActivity() {
 
@@ -266,8 +269,8 @@ public class ExpertHomeFragment extends BaseFragmentV4 implements View.OnClickLi
                 }
                 if (txtExpertLatestLink != null) {
                     // The phone text uses only the first whitespace-separated word of the current
-                    // expert's name.
-                    txtExpertLatestLink.setText(isTablet ? getString(R.string.see_all_questions) : getString(R.string.see_expert_answers, new StringTokenizer(data.getCurrentExpert().getExpertName()).nextToken()));
+                    // expert's name; without a current expert it is the tablet's text.
+                    txtExpertLatestLink.setText(isTablet || data.getCurrentExpert() == null ? getString(R.string.see_all_questions) : getString(R.string.see_expert_answers, new StringTokenizer(data.getCurrentExpert().getExpertName()).nextToken()));
                 }
 
                 if (data.getNextExpert() != null) {
@@ -286,18 +289,18 @@ public class ExpertHomeFragment extends BaseFragmentV4 implements View.OnClickLi
     }
 
     /**
-     * Assumes the first group holds at least three questions. Indices are size-3 to size-1, e.g.
-     * size 5 gives 2, 3, 4. Click listeners for these rows are attached only here, so only tablets
-     * route those clicks.
+     * Shows up to the last three questions of the first group. Indices are size-3 to size-1, e.g.
+     * size 5 gives 2, 3, 4; with fewer questions the first rows stay empty. Click listeners for
+     * these rows are attached only here, so only tablets route those clicks.
      */
     private void setupQuestionsListItems(AskTheExpertResponse.AskTheExpertFeedContent data) {
         // Only tablets show the last three questions
-        if (isTablet) {
+        if (isTablet && data.getQuestionGroupList().size() > 0) {
             ArrayList<AskTheExpertResponse.Question> questions = data.getQuestionGroupList().get(0).getQuestions();
             int size = questions.size();
-            txtQuestion1.setText(questions.get(size - 3).getQuestion());
-            txtQuestion2.setText(questions.get(size - 2).getQuestion());
-            txtQuestion3.setText(questions.get(size - 1).getQuestion());
+            txtQuestion1.setText(size > 2 ? questions.get(size - 3).getQuestion() : "");
+            txtQuestion2.setText(size > 1 ? questions.get(size - 2).getQuestion() : "");
+            txtQuestion3.setText(size > 0 ? questions.get(size - 1).getQuestion() : "");
 
             txtQuestion1.setOnClickListener(this);
             txtQuestion2.setOnClickListener(this);

@@ -39,7 +39,8 @@ public class ExpertTeamActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.meet_the_experts);
 
-        // Setup the fragment
+        // Setup the fragment. A recreated activity gets it back from the saved state.
+        if (savedInstanceState != null) return;
         Fragment fragment = ExpertTeamFragment.newInstance(
                 getIntent().getParcelableArrayListExtra("experts_list"),
                 getIntent().getStringExtra("image_banner"),

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,12 +17,17 @@ import com.telrozo.core.ui.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -31,11 +37,15 @@ import host.Launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskTheExpertTest {
+
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
 
     private FeedServer server;
     private HomeActivity home;
@@ -71,6 +81,8 @@ public class AskTheExpertTest {
         ExpertAnswersActivity answers = open(R.id.expert_latest, ExpertAnswersActivity.class);
         ViewPager pager = answers.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
+        // With no question asked for, the group's last question is shown.
+        assertEquals(2, pager.getCurrentItem());
         for (int page = 0; page < 3; page++) {
             pager.setCurrentItem(page);
             shadowOf(Looper.getMainLooper()).idle();
@@ -101,6 +113,38 @@ public class AskTheExpertTest {
         assertEquals("Submission Failed", ShadowToast.getTextOfLatestToast());
         assertFalse(ask.isFinishing());
         assertEquals("Who starts at fullback?", text(ask, R.id.enter_question));
+    }
+
+    @Test
+    public void tilesWaitForTheFeedAndTheTeamScreenSurvivesRecreation() throws Exception {
+        // Opened again, the screen loads the stored feed anew; a tap before it arrives opens nothing.
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_ask_the_expert, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.expert_team).performClick();
+        home.findViewById(R.id.expert_next).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        waitFor(() -> text(home, R.id.txt_expert_latest_name).length() > 0);
+        home.findViewById(R.id.expert_team).performClick();
+        ActivityController<ExpertTeamActivity> team = Robolectric.buildActivity(ExpertTeamActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        // Recreated (e.g. turned), the team screen shows its one list.
+        team.recreate();
+        assertEquals(1, ((ViewGroup) team.get().findViewById(R.id.fragment_container)).getChildCount());
+    }
+
+    @Test
+    public void feedWithoutCurrentExpertStillShowsTheHome() throws Exception {
+        // A newer feed that names no current expert.
+        String feed = new String(Files.readAllBytes(Paths.get("stubs/feedserver/files/au/asktheexpert/1/default.json")), StandardCharsets.UTF_8);
+        Files.write(files.newFolder("au", "asktheexpert", "1").toPath().resolve("default.json"), feed.replace("\"version\": 3", "\"version\": 4").replaceAll("\"currentExpert\": \\{[^}]*},", "").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = FeedServer.start(18089, files.getRoot().toPath());
+
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_ask_the_expert, 0);
+        Launch.settle();
+        waitFor(() -> text(home, R.id.txt_expert_latest_link).equals("See all questions"));
+        assertEquals("Alex Morgan", text(home, R.id.txt_expert_next_name));
     }
 
     private ExpertAskQuestionActivity submit() throws Exception {
