@@ -140,7 +140,7 @@ public class CollectionListFragment extends BaseLifecycleFragment implements Rec
     private void loadMediaData() {
         if (Utils.isEmpty(item.getMediaIdList())) return;
 
-        getDb().getMediaDao().loadMediaByIds(item.getMediaIdList()).observe(this, this::setupMediaRecyclerView);
+        getDb().getMediaDao().loadMediaByIds(item.getMediaIdList()).observe(getViewLifecycleOwner(), this::setupMediaRecyclerView);
     }
 
     private void loadRelatedCollectionData() {
@@ -149,7 +149,7 @@ public class CollectionListFragment extends BaseLifecycleFragment implements Rec
             return;
         }
 
-        getDb().getCollectionDao().loadCollectionByIds(item.getRelatedCollectionIdList()).observe(this, this::setupCollectionRecyclerView);
+        getDb().getCollectionDao().loadCollectionByIds(item.getRelatedCollectionIdList()).observe(getViewLifecycleOwner(), this::setupCollectionRecyclerView);
     }
 
     protected void setupActionBarToolbar() {
@@ -243,8 +243,11 @@ public class CollectionListFragment extends BaseLifecycleFragment implements Rec
         if (Utils.isEmpty(items)) return;
 
         rvMedia.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        rvMedia.addItemDecoration(new DividerItemDecoration(getActivity(), RecyclerView.VERTICAL, R.drawable.divider_shape));
-        rvMedia.addOnItemTouchListener(new RecyclerItemClickListener(rvMedia, this));
+        // The divider and the tap listener are added once; later results only replace the adapter.
+        if (rvMedia.getAdapter() == null) {
+            rvMedia.addItemDecoration(new DividerItemDecoration(getActivity(), RecyclerView.VERTICAL, R.drawable.divider_shape));
+            rvMedia.addOnItemTouchListener(new RecyclerItemClickListener(rvMedia, this));
+        }
         rvMedia.setHasFixedSize(true);
         // Nested scrolling is off so the surrounding scrolling layout moves the whole page instead
         // of the list scrolling on its own.
@@ -257,7 +260,7 @@ public class CollectionListFragment extends BaseLifecycleFragment implements Rec
 
         txtRelatedCollectionTitle.setText(R.string.more_for_you);
         rvCollection.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        rvCollection.addOnItemTouchListener(new RecyclerItemClickListener(rvCollection, this));
+        if (rvCollection.getAdapter() == null) rvCollection.addOnItemTouchListener(new RecyclerItemClickListener(rvCollection, this));
         rvCollection.setHasFixedSize(true);
         rvCollection.setNestedScrollingEnabled(false);
         rvCollection.setAdapter(new CollectionsRecyclerAdapter(items, true));

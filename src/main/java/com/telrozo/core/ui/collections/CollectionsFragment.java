@@ -130,13 +130,13 @@ public class CollectionsFragment extends BaseLifecycleFragment implements SideMe
 
         // Each source reports only whether it returned any items; the combined result arrives
         // through isLoaded.
-        vModel.loadCollectionItems().observe(this, items -> vModel.setCollectionsLoaded(!Utils.isEmpty(items)));
+        vModel.loadCollectionItems().observe(getViewLifecycleOwner(), items -> vModel.setCollectionsLoaded(!Utils.isEmpty(items)));
 
-        vModel.loadMediaItems().observe(this, items -> vModel.setMediaLoaded(!Utils.isEmpty(items)));
+        vModel.loadMediaItems().observe(getViewLifecycleOwner(), items -> vModel.setMediaLoaded(!Utils.isEmpty(items)));
 
-        vModel.loadFeaturedItems().observe(this, items -> vModel.setFeaturedLoaded(!Utils.isEmpty(items)));
+        vModel.loadFeaturedItems().observe(getViewLifecycleOwner(), items -> vModel.setFeaturedLoaded(!Utils.isEmpty(items)));
 
-        vModel.isLoaded().observe(this, isLoaded -> {
+        vModel.isLoaded().observe(getViewLifecycleOwner(), isLoaded -> {
             if (isLoaded) {
                 scrollView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
@@ -196,9 +196,9 @@ public class CollectionsFragment extends BaseLifecycleFragment implements SideMe
         List<CollectionItem> items = item.getCollectionItems();
         if (Utils.isEmpty(items)) return;
 
-        // The first collection becomes the large header image and is removed from item's own list,
-        // so the strip below starts at the second one.
-        CollectionItem featured = items.remove(0);
+        // The first collection becomes the large header image and the strip below starts at the
+        // second one. item's own list is left whole, as the view model keeps it for rebuilds.
+        CollectionItem featured = items.get(0);
 
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.collections_header, container, false);
 
@@ -209,7 +209,7 @@ public class CollectionsFragment extends BaseLifecycleFragment implements SideMe
         });
 
         RecyclerView rvCollection = headerView.findViewById(R.id.recycler_view);
-        setupRecyclerView(rvCollection, items, true);
+        setupRecyclerView(rvCollection, items.subList(1, items.size()), true);
 
         container.addView(headerView);
     }
@@ -222,7 +222,8 @@ public class CollectionsFragment extends BaseLifecycleFragment implements SideMe
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         // An empty list returns early, so a section takes whichever list has items. If both have
-        // items, the collection adapter set second replaces the media one.
+        // items, the collection adapter set second replaces the media one, keeping its listener and
+        // divider.
         setupRecyclerView(recyclerView, item.getMediaItems());
         setupRecyclerView(recyclerView, item.getCollectionItems());
 
@@ -250,10 +251,12 @@ public class CollectionsFragment extends BaseLifecycleFragment implements SideMe
         boolean header = isHeader(isHeader);
 
         rv.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        rv.addOnItemTouchListener(new RecyclerItemClickListener(rv, this));
+        // A list that already has an adapter already has its tap listener and divider.
+        boolean first = rv.getAdapter() == null;
+        if (first) rv.addOnItemTouchListener(new RecyclerItemClickListener(rv, this));
 
         // Header strips are drawn without dividers.
-        if (!header) {
+        if (!header && first) {
             rv.addItemDecoration(new DividerItemDecoration(getActivity(), RecyclerView.HORIZONTAL));
         }
 

@@ -17,17 +17,22 @@ import com.telrozo.core.data.CollectionItem;
 import com.telrozo.core.data.MediaItem;
 import com.telrozo.core.data.types.VisualStatStyles;
 import com.telrozo.core.media.PodcastAudioService;
+import com.telrozo.core.service.CollectionsSyncService;
 import com.telrozo.core.ui.BaseRecyclerAdapter;
 import com.telrozo.core.ui.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsScreensTest {
+
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
 
     private FeedServer server;
     private HomeActivity home;
@@ -114,6 +122,39 @@ public class CollectionsScreensTest {
         assertEquals(111, service.getIntExtra("action_audio", 0));
         VisualStatStyles.Audio audio = (VisualStatStyles.Audio) service.getSerializableExtra("audio_item");
         assertEquals("http://127.0.0.1:18089/media/m2.mp3", audio.getUrl());
+    }
+
+    @Test
+    public void reopenedScreenKeepsTheFeaturedStrip() throws Exception {
+        openCollections();
+        // Opened again, the screen is built at once from the view model's featured groups.
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_collections, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        ViewGroup container = home.findViewById(R.id.container);
+        assertEquals(List.of("Origin Stories"), titles(container.getChildAt(0).findViewById(R.id.recycler_view)));
+    }
+
+    @Test
+    public void newerFeedKeepsOneDividerPerList() throws Exception {
+        ViewGroup container = openCollections();
+        container.getChildAt(0).findViewById(R.id.img_header).performClick();
+        ContainerActivity list = Robolectric.buildActivity(ContainerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView media = list.findViewById(R.id.recycler_view_media);
+        waitFor(() -> media.getAdapter() != null);
+        RecyclerView.Adapter first = media.getAdapter();
+
+        // A newer feed whose latest episodes also hold a collection; the sync stores it anew.
+        String feed = new String(Files.readAllBytes(Paths.get("stubs/feedserver/files/au/collections/1/default.json")), StandardCharsets.UTF_8);
+        Files.write(files.newFolder("au", "collections", "1").toPath().resolve("default.json"), feed.replace("\"version\": 1", "\"version\": 2")
+                .replace("\"mediaType\": \"media\",", "\"mediaType\": \"media\", \"collectionItems\": [{\"id\": \"c2\", \"title\": \"Origin Stories\"}],")
+                .getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = FeedServer.start(18089, files.getRoot().toPath());
+        Launch.runService(CollectionsSyncService.class, new Intent(RuntimeEnvironment.getApplication(), CollectionsSyncService.class));
+
+        waitFor(() -> media.getAdapter() != first && titles(container.getChildAt(1).findViewById(R.id.recycler_view)).equals(List.of("Origin Stories")));
+        assertEquals(1, media.getItemDecorationCount());
+        assertEquals(1, ((RecyclerView) container.getChildAt(1).findViewById(R.id.recycler_view)).getItemDecorationCount());
     }
 
     private static List<String> titles(RecyclerView rv) {
