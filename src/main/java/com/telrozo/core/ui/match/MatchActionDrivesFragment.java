@@ -85,6 +85,11 @@ public class MatchActionDrivesFragment extends BaseFragment {
 	public void onResume() {
 	    // Events are received only between onResume and onPause.
 	    EventBus.getDefault().register(this);
+		// A load posted while paused was missed, so the match is read again.
+		match = ((MatchContainer) getActivity()).getMatch();
+		if (match.isLiveMatchLoaded()) {
+			updateView();
+		}
 		super.onResume();
 	}
 
@@ -107,15 +112,17 @@ public class MatchActionDrivesFragment extends BaseFragment {
 	}
 
 	protected void updateView() {
-		// With no drives, the list is hidden and the placeholder is shown.
+		// With no drives, the list is hidden and the placeholder is shown; with drives, the reverse.
 		if (Utils.isEmpty(match.getLiveMatch().getActionTimelineDrives())) {
 			this.recyclerView.setVisibility(View.GONE);
 			setUpEmptyView();
 		} else {
 			this.recyclerView.setVisibility(View.VISIBLE);
-			// The adapter is built once. Later loads only notify it.
+			this.emptyContainer.setVisibility(View.GONE);
+			// The first load builds the adapter. Later loads swap in one over the new match's
+			// drives, keeping the shown rows in place.
 			if (this.recyclerView.getAdapter() != null) {
-				this.recyclerView.getAdapter().notifyDataSetChanged();
+				this.recyclerView.swapAdapter(new MatchActionDrivesListAdapter(match.getLiveMatch().getActionTimelineDrives()), false);
 			} else {
 				// get card view inside this view
 				View view = getView().findViewById(R.id.card_view);

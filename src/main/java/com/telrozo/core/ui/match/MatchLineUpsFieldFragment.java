@@ -117,10 +117,10 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // track the screen as soon as the fragment becomes visible
+        // track the screen as soon as the fragment becomes visible; isStillVisible follows the page
+        this.isStillVisible = isVisibleToUser;
         if (isVisibleToUser) {
             this.isVisibleToUser = isVisibleToUser;
-            this.isStillVisible = isVisibleToUser;
             trackViewScreen();
             this.isVisibleToUser = false;
         }
@@ -134,9 +134,8 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        // track the screen again on the next resume if it was visible
-        if (isStillVisible)
-            this.isVisibleToUser = true;
+        // track the screen again on the next resume if it is visible
+        this.isVisibleToUser = isStillVisible;
 
         // Events are only received between onResume and onPause.
         EventBus.getDefault().unregister(this);
@@ -150,6 +149,11 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
         }
 
         EventBus.getDefault().register(this);
+        // A load posted while paused was missed, so the match is read again.
+        this.match = ((MatchContainer) getActivity()).getMatch();
+        if (isMatchLoaded()) {
+            updateView();
+        }
         super.onResume();
     }
 
@@ -534,15 +538,15 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
                 // player on substitutes bench
 
                 if (xPositionBox == 0.5) {
-                    tvNumber.setText(playerBio.getNumber() + "");
+                    tvNumber.setText(playerBio.getNumber() != null ? playerBio.getNumber() + "" : "");
                     tvName.setText(getPlayerName(playerBio));
                     headersCenter.add(vPlayer);
                 } else if (xPositionBox < 0.5) {
-                    tvNumber.setText(playerBio.getNumber() + "");
+                    tvNumber.setText(playerBio.getNumber() != null ? playerBio.getNumber() + "" : "");
                     tvName.setText(getPlayerName(playerBio));
                     headersLeft.add(vPlayer);
                 } else if (xPositionBox > 0.5) {
-                    tvNumber.setText(playerBio.getNumber() + "");
+                    tvNumber.setText(playerBio.getNumber() != null ? playerBio.getNumber() + "" : "");
                     tvName.setText(getPlayerName(playerBio));
                     headersRight.add(vPlayer);
                 }

@@ -126,11 +126,12 @@ public class MatchLineUpsFieldFragment2 extends BaseFragment {
    @Override
    public void setUserVisibleHint(boolean isVisibleToUser) {
       super.setUserVisibleHint(isVisibleToUser);
+      // isStillVisible follows the page, so a pause arms one screen track for the next resume only
+      // while the page is shown.
+      isStillVisible = isVisibleToUser;
       if (isVisibleToUser) {
-         // isVisibleToUser is true only for the tracking call. isStillVisible is never cleared, so
-         // once the page has been shown, every pause arms one screen track for the next resume.
+         // isVisibleToUser is true only for the tracking call.
          this.isVisibleToUser = isVisibleToUser;
-         isStillVisible = isVisibleToUser;
          trackViewScreen();
          this.isVisibleToUser = false;
       }
@@ -144,9 +145,7 @@ public class MatchLineUpsFieldFragment2 extends BaseFragment {
 
    @Override
    public void onPause() {
-      if(isStillVisible){
-         isVisibleToUser = true;
-      }
+      isVisibleToUser = isStillVisible;
       // Events arrive only between onResume and onPause.
       EventBus.getDefault().unregister(this);
       super.onPause();
@@ -158,6 +157,11 @@ public class MatchLineUpsFieldFragment2 extends BaseFragment {
          trackViewScreen();
       }
       EventBus.getDefault().register(this);
+      // A load posted while paused was missed, so the match is read again.
+      match = ((MatchContainer) getActivity()).getMatch();
+      if (isMatchLoaded()) {
+         updateView();
+      }
       super.onResume();
    }
 
@@ -349,7 +353,7 @@ public class MatchLineUpsFieldFragment2 extends BaseFragment {
 
       TextView textView = (TextView) playerView.findViewById(R.id.txt_surname);
       textView.setText(p.getName());
-      playerNumbers.setText(String.valueOf(p.getNumber()));
+      playerNumbers.setText(p.getNumber() != null ? String.valueOf(p.getNumber()) : "");
 
       if(team != null) {
          // Team colours must be strings Color.parseColor accepts, such as "#RRGGBB".

@@ -176,4 +176,39 @@ public class MatchCentreTest {
         waitFor(activity::isFinishing);
         assertEquals("Match data is missing", ShadowToast.getTextOfLatestToast());
     }
+
+    @org.junit.Rule
+    public org.junit.rules.TemporaryFolder files = new org.junit.rules.TemporaryFolder();
+
+    @Test
+    public void laterLiveLoadsReachTheDrivesAndTheLineUps() throws Exception {
+        Syncs syncs = new Syncs();
+        EventBus.getDefault().register(syncs);
+        MatchLiveActivity activity = openMatch("/match/1001");
+        ActivityController<?> controller = opened.get(opened.size() - 1);
+        waitFor(() -> syncs.live.get() == 1 && activity.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter() != null);
+
+        // The live feed served next: no drives yet, then one drive with the bench player on the field.
+        String feed = new String(java.nio.file.Files.readAllBytes(Paths.get("stubs/feedserver/files/au/livematch/4/1001.json")), "UTF-8");
+        java.nio.file.Path served = files.newFolder("au", "livematch", "4").toPath().resolve("1001.json");
+        java.nio.file.Files.write(served, feed.replaceAll("(?s)\\[\\s*\\{\"title\": \"Sharks.*]", "[]").getBytes("UTF-8"));
+        server.stop();
+        server = FeedServer.start(18089, files.getRoot().toPath());
+        shadowOf(activity).clickMenuItem(R.id.refresh_button);
+        waitFor(() -> syncs.live.get() == 2 && activity.findViewById(R.id.empty_match_drives).getVisibility() == android.view.View.VISIBLE);
+
+        java.nio.file.Files.write(served, feed.replaceAll(",\\s*\\{\"title\": \"Bulls.*", "")
+                .replace("{\"playerId\": 503, \"onField\": false}", "{\"playerId\": 503, \"onField\": true, \"position\": [0.5, 0.5]}").getBytes("UTF-8"));
+        // Loaded while the screen is paused, it shows once the screen resumes.
+        shadowOf(activity).clickMenuItem(R.id.refresh_button);
+        controller.pause();
+        waitFor(() -> activity.getMatch().getLiveMatch().getActionTimelineDrives().size() == 1);
+        controller.resume();
+        EventBus.getDefault().unregister(syncs);
+
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.empty_match_drives).getVisibility());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.field_layout)).getChildCount());
+    }
 }
