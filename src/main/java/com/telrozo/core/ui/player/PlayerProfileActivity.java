@@ -290,7 +290,6 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 			return true;
 		}
 		if (itemId == R.id.action_history) {
-			isHistoryMode = true;
 			startHistoryPanel();
 			return true;
 		}
@@ -432,7 +431,8 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 
 		if ( anim_2 == null ) {
 
-			anim_2 = ObjectAnimator.ofPropertyValuesHolder(headerBackground, scalex1, scaley1);
+			// Holders of its own: a holder shared with anim_1 would take anim_1's start scale.
+			anim_2 = ObjectAnimator.ofPropertyValuesHolder(headerBackground, PropertyValuesHolder.ofFloat(View.SCALE_X, 1f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f));
 			anim_2.setInterpolator(decInterpolator);
 			anim_2.addListener(new AnimatorListenerAdapter() {
 				@Override
@@ -481,8 +481,11 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	private void setupHistoryList() {
 
 		recyclerViewHistory.setLayoutManager(new LinearLayoutManager(this));
+		// The touch listener is added at the first opening only, so that a tap switches once.
+		if (recyclerViewHistory.getAdapter() == null) {
+			recyclerViewHistory.addOnItemTouchListener(new RecyclerItemClickListener(recyclerViewHistory, this));
+		}
 		recyclerViewHistory.setAdapter(new PlayerHistoryRecyclerViewAdapter(playerProfile.getPlayerProfileData().getHistoryMatchLists()));
-		recyclerViewHistory.addOnItemTouchListener(new RecyclerItemClickListener(recyclerViewHistory, this));
 		if(isHistoryMode) {
 			revertPanel.setVisibility(View.VISIBLE);
 			revertPanel.setOnClickListener(this);
@@ -515,7 +518,10 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	private void startHistoryMode(PlayerProfileDataOld.HistoryMatch historyMatch) {
 
 		// Extras go into the activity intent because doDataSetup reads its state only from there
-		// once the slide-out ends.
+		// once the slide-out ends. Leaving profile mode keeps its match id for startProfileMode.
+		if (!isHistoryMode) {
+			getIntent().putExtra("live_match_id", matchId);
+		}
 		getIntent().putExtra("player", (Parcelable) player);
 		getIntent().putExtra("history_mode", true);
 		getIntent().putExtra("vs_match_string", historyMatch.getVsMatchString());
@@ -530,9 +536,11 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 		getIntent().putExtra("history_mode", false);
 
 		// Outside live mode the match id is cleared, so no live sync starts and the profile alone
-		// drives updateViews.
+		// drives updateViews. In live mode the live match's id comes back.
 		if(!isLive) {
 			getIntent().putExtra("match_id", (String) null);
+		} else {
+			getIntent().putExtra("match_id", getIntent().getStringExtra("live_match_id"));
 		}
 
 		animatePlayerHistoryHeaderOut();

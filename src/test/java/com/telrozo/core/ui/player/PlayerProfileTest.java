@@ -2,6 +2,7 @@ package com.telrozo.core.ui.player;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,6 +76,18 @@ public class PlayerProfileTest {
         assertEquals("This match", pager.getAdapter().getPageTitle(0));
         assertEquals("Season", pager.getAdapter().getPageTitle(1));
         assertEquals("143", ((TextView) pager.getChildAt(0).findViewById(R.id.txt_stat_value)).getText().toString());
+
+        // a past match from the history, then the revert panel: back to the live match
+        shadowOf(activity).clickMenuItem(R.id.action_history);
+        activity.onItemClick(activity.findViewById(R.id.recycler_view_history), null, 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        Launch.settle();
+        waitFor(() -> pager.getAdapter().getCount() == 1);
+        shadowOf(activity).clickMenuItem(R.id.action_history);
+        activity.findViewById(R.id.revert_panel).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        Launch.settle();
+        waitFor(() -> pager.getAdapter().getCount() == 3 && "This match".equals(pager.getAdapter().getPageTitle(0)));
     }
 
     @Test
@@ -87,6 +100,7 @@ public class PlayerProfileTest {
         shadowOf(activity).clickMenuItem(R.id.action_history);
         RecyclerView history = activity.findViewById(R.id.recycler_view_history);
         assertEquals(2, history.getAdapter().getItemCount()); // the year and its match
+        assertEquals(View.GONE, activity.findViewById(R.id.revert_panel).getVisibility()); // nothing to revert yet
 
         activity.onItemClick(history, null, 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -94,6 +108,17 @@ public class PlayerProfileTest {
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
         assertEquals("Round 9", pager.getAdapter().getPageTitle(0));
         assertEquals("v Valley Bulls, Round 9", text(activity, R.id.txt_vs_match));
+    }
+
+    @Test
+    public void historyMenuBeforeTheProfileLoadsLeavesTheProfileShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerProfileActivity.class)
+                .putExtra("player", SMApplicationCore.getInstance().getPlayerById("501"));
+        PlayerProfileActivity activity = MatchCentreTest.open(PlayerProfileActivity.class, intent);
+        shadowOf(activity).clickMenuItem(R.id.action_history); // the profile sync has not run yet
+        Launch.settle();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
     }
 
     @Test
