@@ -41,7 +41,7 @@ public class StatsPagerFragment extends BaseFragmentV4 {
     }
 
     /**
-     * These keys must match the ones read and removed in setupViewPager.
+     * These keys must match the ones read in setupViewPager.
      */
     public static StatsPagerFragment newInstance(Serializable statDataList, Serializable playerItems, Serializable teamItems) {
         StatsPagerFragment frag = new StatsPagerFragment();
@@ -67,16 +67,12 @@ public class StatsPagerFragment extends BaseFragmentV4 {
 
     private void setupViewPager() {
 
-        // The arguments are read only on the first setup of this instance and are then dropped
-        // from the bundle. After that, this instance reuses its fields, because the keys no longer
-        // exist.
+        // The arguments are read only on the first setup of this instance; after that it reuses
+        // its fields. They stay in the bundle for the instance recreated from it.
         if (statDataList==null) {
             statDataList = (List<StatData>)getArguments().getSerializable("stats");
             playerItems = (List<StatItem>)getArguments().getSerializable("stat_items");
             teamItems = (List<StatItem>)getArguments().getSerializable("stat_items_team");
-            getArguments().remove("stats");
-            getArguments().remove("stat_items");
-            getArguments().remove("stat_items_team");
         }
 
         isTablet = getActivity().getResources().getBoolean(R.bool.tablet);

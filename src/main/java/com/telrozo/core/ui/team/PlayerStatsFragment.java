@@ -95,11 +95,10 @@ public class PlayerStatsFragment extends BaseFragmentV4 implements RecyclerItemC
         statData = (StatData) getArguments().getSerializable("stats");
         fromLocation = getArguments().getString("from_location");
 
-        //Stat items are read once and then removed from the arguments
+        //Stat items are read once; they stay in the arguments for the fragment recreated from them
         if (statItems == null) {
             // Any list other than an ArrayList fails this cast.
             statItems = (ArrayList<StatItem>) getArguments().getSerializable("stat_items");
-            getArguments().remove("stat_items");
         }
 
         // Must be set before inflateCardViewWrapperIfTablet, which reads it through
@@ -252,8 +251,8 @@ public class PlayerStatsFragment extends BaseFragmentV4 implements RecyclerItemC
      * @param player selected player
      */
     private void startPlayerActivity(Player player) {
-        if (TextUtils.isEmpty(player.getTeamId())) {
-            // Requires a StatItem for the player's id. The team id is taken from that item.
+        if (TextUtils.isEmpty(player.getTeamId()) && createIdArrayMap().get(Integer.valueOf(player.getId())) != null) {
+            // The team id is taken from the StatItem for the player's id, when there is one.
             player.setTeamId(String.valueOf(createIdArrayMap().get(Integer.valueOf(player.getId())).getTeamId()));
         }
 
@@ -309,8 +308,8 @@ public class PlayerStatsFragment extends BaseFragmentV4 implements RecyclerItemC
                     for (Player player : playersList) {
                         if (player != null) {
                             String fullName = player.getFullName();
-                            // The player's team id must parse as an integer.
-                            String teamName = getTeamName(player, Integer.parseInt(player.getTeamId()));
+                            // Stat items are keyed by the player's id.
+                            String teamName = getTeamName(player, Integer.parseInt(player.getId()));
 
                             // The name is matched after lowercasing and ASCII flattening, but the
                             // query is only lowercased. Team names are matched without flattening.
@@ -450,12 +449,12 @@ public class PlayerStatsFragment extends BaseFragmentV4 implements RecyclerItemC
         }
 
         /**
-         * An empty player team id falls back to the StatItem's team id. Returns an empty string
-         * when the team is unknown.
+         * An empty player team id falls back to the StatItem's team id, if there is one. Returns an
+         * empty string when the team is unknown.
          */
         private String getTeamName(Player player, Integer id) {
             String teamId = player.getTeamId();
-            if (TextUtils.isEmpty(teamId)) {
+            if (TextUtils.isEmpty(teamId) && statItemsMap.get(id) != null) {
                 teamId = String.valueOf(statItemsMap.get(id).getTeamId());
             }
 

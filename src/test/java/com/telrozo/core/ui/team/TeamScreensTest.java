@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -93,7 +94,9 @@ public class TeamScreensTest {
 
         // stats from the served myteam feed: ranked, and the search narrows the list
         Activity stats = start(click(team, R.id.team_stats_button));
-        TeamPlayerStatsActivity browser = (TeamPlayerStatsActivity) start(click(stats, R.id.team_player_stats_button));
+        ActivityController<TeamPlayerStatsActivity> controller = Robolectric.buildActivity(TeamPlayerStatsActivity.class, click(stats, R.id.team_player_stats_button)).setup();
+        Launch.settle();
+        TeamPlayerStatsActivity browser = controller.get();
         RecyclerView ranking = firstPage(browser).getView().findViewById(R.id.recycler_view);
         assertEquals(2, ((TabLayout) browser.findViewById(R.id.tabs)).getTabCount());
         assertEquals("Lee Moore", name(ranking, 0));
@@ -101,6 +104,14 @@ public class TeamScreensTest {
         find(browser.getWindow().getDecorView(), SearchView.class).setQuery("carter", false);
         waitFor(() -> ranking.getAdapter().getItemCount() == 1);
         assertEquals("Sam Carter", name(ranking, 0));
+
+        // search cleared, then rotated: the restored pages still show the served values
+        find(browser.getWindow().getDecorView(), SearchView.class).setQuery("", false);
+        browser = controller.recreate().get();
+        Launch.settle();
+        RecyclerView restored = firstPage(browser).getView().findViewById(R.id.recycler_view);
+        assertEquals("Lee Moore", name(restored, 0));
+        assertEquals("9", ((TextView) restored.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stat_value)).getText().toString());
     }
 
     @Test
