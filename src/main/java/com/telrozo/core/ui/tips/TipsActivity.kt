@@ -390,10 +390,10 @@ class TipsActivity: AppCompatActivity() {
                     val selection= tempMap[match.id]
                     tipsHeaderData.teamId = if (selection == UserSelectionTip.UserSelection.Home) match.h else match.a
                     tipsHeaderData.correctTip =
-                        (selection == UserSelectionTip.UserSelection.Home && isHomeWinning) || (selection == UserSelectionTip.UserSelection.Away && !isHomeWinning)
+                        (selection == UserSelectionTip.UserSelection.Home && isHomeWinning) || (selection == UserSelectionTip.UserSelection.Away && isAwayWinning(match))
                     // This is the same condition as correctTip, so correctSelectionCount equals
                     // the number of correctTip entries.
-                    if ((selection == UserSelectionTip.UserSelection.Home && isHomeWinning) || (selection == UserSelectionTip.UserSelection.Away && !isHomeWinning)){
+                    if ((selection == UserSelectionTip.UserSelection.Home && isHomeWinning) || (selection == UserSelectionTip.UserSelection.Away && isAwayWinning(match))){
                         correctSelectionCount = correctSelectionCount + 1
                     }
                     teamDataList.add(tipsHeaderData)
@@ -422,6 +422,10 @@ class TipsActivity: AppCompatActivity() {
         return hs > `as`
     }
 
+    private fun isAwayWinning(match: Match): Boolean {
+        return Utils.getStringWithinParentheses(match.`as`).toInt() > Utils.getStringWithinParentheses(match.hs).toInt()
+    }
+
     /**
      * The label is the competition text with the total appended, for example "… 4". The same total
      * is stored through manageTipsCount.
@@ -448,10 +452,9 @@ class TipsActivity: AppCompatActivity() {
                     // matches.
                     for (item in data) {
                         if(item.isCompleted && entry.key == item.id) {
-                            // A match where the home side is not ahead counts as a correct Away
-                            // tip, so a 2-2 result rewards Away.
+                            // A draw is a correct tip for neither side.
                             if ((isHomeWinning(item) && hashmap[entry.key]!! == UserSelectionTip.UserSelection.Home) ||
-                                !isHomeWinning(item) && hashmap[entry.key]!! == UserSelectionTip.UserSelection.Away)
+                                isAwayWinning(item) && hashmap[entry.key]!! == UserSelectionTip.UserSelection.Away)
                                 totalTipsSelectedCount = totalTipsSelectedCount + 1
                         }
                     }

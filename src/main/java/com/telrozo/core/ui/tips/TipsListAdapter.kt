@@ -52,6 +52,7 @@ class TipsListAdapter(
     private var footerCount = 0
     private var correctCount = 0
     private var showFooter = true
+    private var footerSoundPlayed = false
     private var showHeader = false
     private lateinit var tipsHeaderData: TipsHeaderData
     private lateinit var headerDataFromSelectionMap: MutableList<TipsHeaderFlagData>
@@ -89,6 +90,7 @@ class TipsListAdapter(
     private fun resetFooterVariables() {
         footerCount = 0
         showFooter = true
+        footerSoundPlayed = false
     }
 
     fun setHeaderData(tipsHeaderData: TipsHeaderData) {
@@ -108,7 +110,7 @@ class TipsListAdapter(
         headerDataFromSelectionMap = arrayListOf()
         // The placeholder is recognised only while showHeader is set and its home id h is 0. Any
         // other first entry is kept.
-        if (showHeader && matches[0].h == 0) {
+        if (showHeader && matches.isNotEmpty() && matches[0].h == 0) {
             matches.removeAt(0)
         }
         showHeader = false
@@ -209,8 +211,8 @@ class TipsListAdapter(
 
                 homeScore.visibility = View.GONE
                 awayScore.visibility = View.GONE
-                // With no tipping data, the preview keeps whatever visibility the recycled holder
-                // last had.
+                // With no tipping data, the preview is hidden as for a completed match.
+                tipsPreview.visibility = View.INVISIBLE
                 if (!Utils.isEmpty(match.tipping)) {
                     // Tipping rows: 0 = position, 1 = streak, 2 = win/loss, 3 = percentage
                     tipsPreview.visibility = View.VISIBLE
@@ -327,8 +329,8 @@ class TipsListAdapter(
                 holder.bindItems(match)
 
                 // The scores are the text within parentheses parsed as Int. Equal scores give
-                // false, so a draw is treated like an away win. A null ms short-circuits to false
-                // before any parsing.
+                // false; a draw is a correct tip for neither side (see isAwayWinning). A null ms
+                // short-circuits to false before any parsing.
                 val isHomeWinning = match.ms != null && match.isCompleted &&
                         Utils.getStringWithinParentheses(match.hs).toInt() > Utils.getStringWithinParentheses(
                     match.`as`
@@ -391,9 +393,14 @@ class TipsListAdapter(
             is TipsFooterViewHolder -> {
                 holder.tipsCompletedContainer.visibility = View.VISIBLE
 
-                // A new player is created and started each time the footer is bound.
-                val mediaPlayer: MediaPlayer = MediaPlayer.create(context, R.raw.tipsfooter)
-                mediaPlayer.start()
+                // The sound plays once each time a round's footer appears, not at every bind, and its
+                // player is released when the sound ends.
+                if (!footerSoundPlayed) {
+                    footerSoundPlayed = true
+                    val mediaPlayer: MediaPlayer = MediaPlayer.create(context, R.raw.tipsfooter)
+                    mediaPlayer.setOnCompletionListener { it.release() }
+                    mediaPlayer.start()
+                }
             }
 
             is TipsHeaderViewHolder -> {
@@ -472,27 +479,33 @@ class TipsListAdapter(
                     // A first tip on a completed match adds one only when it picks the winner.
                     if (isHomeWinning && !userTipSelection.containsKey(match.id)) {
                         count++
-                    } else if (userTipSelection.containsKey(match.id)) {
-                        // count++.plus(1) gives the old value plus one, and count--.minus(1) the
-                        // old value minus one. For example, 3 becomes 4 or 2.
-                        count = if (isHomeWinning) count++.plus(1) else count--.minus(1)
+                    } else if (userTipSelection[match.id] == UserSelection.Away) {
+                        // Only a switch from the other side changes the count. count++.plus(1)
+                        // gives the old value plus one, and count--.minus(1) the old value minus
+                        // one. For example, 3 becomes 4 or 2; a draw leaves it.
+                        count = if (isHomeWinning) count++.plus(1) else if (isAwayWinning(match)) count--.minus(1) else count
                     }
                 } else {
-                    if (!isHomeWinning && !userTipSelection.containsKey(match.id)) {
+                    if (isAwayWinning(match) && !userTipSelection.containsKey(match.id)) {
                         count++
-                    } else if (userTipSelection.containsKey(match.id)) {
-                        count = if (!isHomeWinning) count++.plus(1) else count--.minus(1)
+                    } else if (userTipSelection[match.id] == UserSelection.Home) {
+                        count = if (isAwayWinning(match)) count++.plus(1) else if (isHomeWinning) count--.minus(1) else count
                     }
                 }
             } else {
                 // With no stored selections, only a correct pick adds one.
-                if (match.isCompleted && ((isHomeClicked && isHomeWinning) || (!isHomeClicked && !isHomeWinning))) {
+                if (match.isCompleted && ((isHomeClicked && isHomeWinning) || (!isHomeClicked && isAwayWinning(match)))) {
                     count++
                 }
             }
         }
 
         return count;
+    }
+
+    private fun isAwayWinning(match: Match): Boolean {
+        return match.ms != null && match.isCompleted &&
+                Utils.getStringWithinParentheses(match.`as`).toInt() > Utils.getStringWithinParentheses(match.hs).toInt()
     }
 
     private fun updateTipsNonSelectionView(
@@ -610,8 +623,8 @@ class TipsListAdapter(
                             }
 
                             UserSelection.Away -> {
-                                // For an away pick, a draw shows the win badge.
-                                if (!isHomeWinning) {
+                                // For an away pick, a draw shows the lose badge too.
+                                if (isAwayWinning(match)) {
                                     holder.teamAwayWin.visibility = View.VISIBLE
                                 } else {
                                     holder.teamAwayLose.visibility = View.VISIBLE
