@@ -129,17 +129,25 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
         int color = Color.parseColor(oddsMatchSlip.getColor());
 
         // Home and away odds are hidden only when null. An empty string still shows an empty,
-        // clickable button.
+        // clickable button. A shown view is made visible again, as a recycled holder may have
+        // hidden it for an earlier slip.
         if (oddsMatchSlip.getLeftOdds() != null)
         {
+            ((OddsMatchSlipViewHolder) holder).homeOdds.setVisibility(View.VISIBLE);
             ((OddsMatchSlipViewHolder) holder).homeOdds.setText(oddsMatchSlip.getLeftOdds());
             ((OddsMatchSlipViewHolder) holder).homeOdds.setTag(oddsMatchSlip.getLeftOddsURL());
             ((OddsMatchSlipViewHolder) holder).homeOdds.setBackgroundColor(color);
             ((OddsMatchSlipViewHolder) holder).homeOdds.setOnClickListener(v ->
             {
                 // The URL comes from the view tag at click time, so a recycled holder opens the
-                // URL of the slip last bound to it.
+                // URL of the slip last bound to it. A button with no URL ignores taps, as the draw
+                // button does.
                 String url = (String) v.getTag();
+
+                if (TextUtils.isEmpty(url))
+                {
+                    return;
+                }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 this.context.startActivity(intent);
@@ -152,12 +160,18 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
 
         if (oddsMatchSlip.getRightOdds() != null)
         {
+            ((OddsMatchSlipViewHolder) holder).awayOdds.setVisibility(View.VISIBLE);
             ((OddsMatchSlipViewHolder) holder).awayOdds.setText(oddsMatchSlip.getRightOdds());
             ((OddsMatchSlipViewHolder) holder).awayOdds.setTag(oddsMatchSlip.getRightOddsURL());
             ((OddsMatchSlipViewHolder) holder).awayOdds.setBackgroundColor(color);
             ((OddsMatchSlipViewHolder) holder).awayOdds.setOnClickListener(v ->
             {
                 String url = (String) v.getTag();
+
+                if (TextUtils.isEmpty(url))
+                {
+                    return;
+                }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 this.context.startActivity(intent);
@@ -171,6 +185,7 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
         // Draw odds use isEmpty, so both null and "" hide the button, unlike home and away.
         if (!TextUtils.isEmpty(oddsMatchSlip.getDrawOdds()))
         {
+            ((OddsMatchSlipViewHolder) holder).drawOdds.setVisibility(View.VISIBLE);
             ((OddsMatchSlipViewHolder) holder).drawOdds.setText(oddsMatchSlip.getDrawOdds());
             ((OddsMatchSlipViewHolder) holder).drawOdds.setTag(oddsMatchSlip.getDrawOddsURL());
             ((OddsMatchSlipViewHolder) holder).drawOdds.setBackgroundColor(color);
@@ -198,6 +213,7 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
         // falls back to the slip's left title when teams is null or lacks that id.
         if (oddsMatchSlip.getLeftOddsTitle() != null)
         {
+            ((OddsMatchSlipViewHolder) holder).homeOddsTitle.setVisibility(View.VISIBLE);
             Team matchTeam = null;
             if (teams != null)
             {
@@ -226,6 +242,7 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
 
         if (oddsMatchSlip.getRightOddsTitle() != null)
         {
+            ((OddsMatchSlipViewHolder) holder).awayOddsTitle.setVisibility(View.VISIBLE);
 
             Team matchTeam = null;
             if (teams != null)
@@ -256,6 +273,7 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
 
         if (!TextUtils.isEmpty(oddsMatchSlip.getDrawOddsTitle()))
         {
+            ((OddsMatchSlipViewHolder) holder).drawOddsTitle.setVisibility(View.VISIBLE);
             ((OddsMatchSlipViewHolder) holder).drawOddsTitle.setText(oddsMatchSlip.getDrawOddsTitle());
             ((OddsMatchSlipViewHolder) holder).drawOddsTitle.setTag(oddsMatchSlip.getDrawOddsURL());
         }
@@ -272,6 +290,10 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
             {
                 adImageID = R.id.news_article_ad_image2;
             }
+            // Both slots go back to their layout state first, as a recycled holder may have shown
+            // an earlier slip's ad in the other one.
+            holder.itemView.findViewById(R.id.news_article_ad_image).setVisibility(View.INVISIBLE);
+            holder.itemView.findViewById(R.id.news_article_ad_image2).setVisibility(View.GONE);
             ImageView img = holder.itemView.findViewById(adImageID);
             img.setVisibility(View.VISIBLE);
 
@@ -301,9 +323,10 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
         }
         else
         {
-            // Without an image only the first ad slot is hidden.
+            // Without an image both ad slots are hidden.
             ImageView img = holder.itemView.findViewById(R.id.news_article_ad_image);
             img.setVisibility(View.INVISIBLE);
+            holder.itemView.findViewById(R.id.news_article_ad_image2).setVisibility(View.GONE);
         }
 
         // Shows only the kick-off time, in the device locale's short time style. The check is on
@@ -325,6 +348,7 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
             // four-digit year. The result is substituted into match_slip_venue_date after the
             // venue name.
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE d MMM yyyy");
+            ((OddsMatchSlipViewHolder) holder).venue.setVisibility(View.VISIBLE);
             ((OddsMatchSlipViewHolder) holder).venue.setText(this.context.getResources().getString(R.string.match_slip_venue_date, matchDataNew.getVenue().getName(),
                     sdf.format(matchDataNew.getDateTime())));
         }

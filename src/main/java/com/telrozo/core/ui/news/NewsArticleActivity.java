@@ -194,15 +194,16 @@ public class NewsArticleActivity extends BaseLifecycleActivity
         @Override
         public void onLoadFinished(Loader<List<Match>> loader, List<Match> data)
         {
-            // Matches only replace the list and start parsing when at least one row comes back.
-            // The null check on postTask keeps body parsing to a single run per activity.
+            // Matches only replace the list when at least one row comes back. Parsing starts
+            // either way, so an article whose matches are not stored still shows its body, without
+            // the slips. The null check on postTask keeps body parsing to a single run per activity.
             if (data.size() > 0)
             {
                 matchesDataList = data;
-                if (postTask == null)
-                {
-                    postTask = new PostLoadTask().execute();
-                }
+            }
+            if (postTask == null)
+            {
+                postTask = new PostLoadTask().execute();
             }
         }
 
@@ -398,6 +399,11 @@ public class NewsArticleActivity extends BaseLifecycleActivity
         EventBus.getDefault().register(this);
 
         FeedItemDisplayFragment.getInstance().resumeAdView(adsKey);
+        // Parsing cancelled by onPause starts again, so the body is still shown.
+        if (postTask != null && postTask.isCancelled() && !loadDone)
+        {
+            postTask = new PostLoadTask().execute();
+        }
         // Odds tracking is repeated on each resume once the odds list has been filled by
         // setupArticleViews.
         if (!Utils.isEmpty(oddsDataList))
@@ -414,8 +420,8 @@ public class NewsArticleActivity extends BaseLifecycleActivity
         super.onPause();
         EventBus.getDefault().unregister(this);
 
-        // Parsing is cancelled while paused. A cancelled AsyncTask does not call onPostExecute, so
-        // setupArticleViews is skipped for it.
+        // Parsing is cancelled while paused and started again by onResume. A cancelled AsyncTask
+        // does not call onPostExecute, so setupArticleViews is skipped for it.
         if (postTask != null && postTask.getStatus() != AsyncTask.Status.FINISHED)
         {
             postTask.cancel(true);

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import host.Launch;
 
 import static com.telrozo.core.ui.news.NewsListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,15 +54,18 @@ public class NewsArticleTest {
     }
 
     private NewsArticleActivity openArticle(String id) throws Exception {
+        NewsArticleActivity activity = Robolectric.buildActivity(NewsArticleActivity.class, articleIntent(id)).setup().get();
+        Launch.settle();
+        return activity;
+    }
+
+    private static Intent articleIntent(String id) {
         NewsItem item;
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(NewsItem.Db.CONTENT_URI, null, "id=?", new String[]{id}, null)) {
             cursor.moveToFirst();
             item = NewsItem.TRANSFORM_CURSOR.apply(cursor);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsArticleActivity.class).putExtra("news_item", item);
-        NewsArticleActivity activity = Robolectric.buildActivity(NewsArticleActivity.class, intent).setup().get();
-        Launch.settle();
-        return activity;
+        return new Intent(RuntimeEnvironment.getApplication(), NewsArticleActivity.class).putExtra("news_item", item);
     }
 
     @Test
@@ -88,6 +94,53 @@ public class NewsArticleTest {
         }
         assertTrue(slipTexts.get(0), slipTexts.get(0).endsWith("Coast\nEagles 1.50 Northern\nRams 2.60"));
         assertTrue(slipTexts.get(1), slipTexts.get(1).endsWith("Harbour\nSharks 1.80 Valley\nBulls 2.05"));
+    }
+
+    @Test
+    public void recycledSlipHolderShowsTheNextSlipsOwnOddsAndAd() throws Exception {
+        Launch.runService(QuickScoresSyncService.class, new Intent());
+        NewsArticleActivity activity = openArticle("n6");
+        waitFor(() -> activity.findViewById(R.id.news_article_odds_match_slip_recycler_view) != null);
+        RecyclerView slips = activity.findViewById(R.id.news_article_odds_match_slip_recycler_view);
+
+        // One holder shows the first slip (no home odds, its ad beside the draw), then the second
+        RecyclerView.ViewHolder holder = slips.getAdapter().createViewHolder(slips, 0);
+        slips.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.news_article_ad_image2).getVisibility());
+        slips.getAdapter().bindViewHolder(holder, 1);
+        TextView homeOdds = holder.itemView.findViewById(R.id.news_article_home_odds);
+        assertEquals(View.VISIBLE, homeOdds.getVisibility());
+        assertEquals("1.80", homeOdds.getText().toString());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.news_article_ad_image2).getVisibility());
+
+        // The second slip's home odds have no link: a tap opens nothing
+        homeOdds.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void articleWhoseSlipMatchIsNotServedYetShowsItsBody() throws Exception {
+        // The slip's match 2001 is in no served quick scores
+        NewsArticleActivity activity = openArticle("n4");
+
+        waitFor(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertTrue(texts(activity.findViewById(R.id.article_container)).contains("The winger is fit again after a hamstring strain."));
+        assertNull(activity.findViewById(R.id.news_article_odds_match_slip_container));
+    }
+
+    @Test
+    public void articleLeftWhileItsBodyIsParsedShowsItOnReturn() throws Exception {
+        Launch.runService(QuickScoresSyncService.class, new Intent());
+        // The body parse waits until the reader has left the screen and come back
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<NewsArticleActivity> controller = Robolectric.buildActivity(NewsArticleActivity.class, articleIntent("n1")).setup();
+        waitFor(() -> !held.isEmpty());
+        controller.pause().resume();
+
+        while (!held.isEmpty()) held.remove(0).run();
+        waitFor(() -> controller.get().findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertTrue(texts(controller.get().findViewById(R.id.article_container)).contains("Both sides meet again next round."));
     }
 
     @Test
