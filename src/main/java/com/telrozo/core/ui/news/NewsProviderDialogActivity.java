@@ -74,6 +74,8 @@ public class NewsProviderDialogActivity extends FragmentActivity {
 
         ArrayList<Integer> filteredProviders = SettingsManager.getFilteredNewsProviders(getApplicationContext());
 
+        // The loader delivers again when the settings change, so the menu is built afresh.
+        teamContainer.removeAllViews();
         for (SettingsResponse.NewsProvider provider:providers) {
 
             // Providers that cannot be removed get no item, so they cannot be filtered from this

@@ -457,8 +457,8 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
 
             // This option's share of all votes. For counts 30 and 10 the total is 40 and this
             // option's share is 0.75. The label side gets weight 0.75 and the tinted line gets 1 -
-            // 0.75 = 0.25.
-            float leftValue = option.getCount() / totalCount;
+            // 0.75 = 0.25. With no votes at all every option's share is 0.
+            float leftValue = totalCount > 0 ? option.getCount() / totalCount : 0;
 
             View leftLine = pollView.findViewById(R.id.left_value_line);
             if (!TextUtils.isEmpty(item.getTintColor())) {
@@ -529,9 +529,9 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
 
     /**
      * When ads are enabled, the banner for a position is created, attached to bannerParent and
-     * loaded only on its first bind. Later binds of that position reuse the cached view without
-     * re-attaching it. If the factory returns null, nothing is cached and creation is retried on
-     * the next bind.
+     * loaded only on its first bind. Later binds of that position move the cached view into the
+     * holder bound to it, if it is not there already. If the factory returns null, the holder is
+     * emptied, nothing is cached and creation is retried on the next bind.
      */
     private void bindViewAdsBanner(AdViewHolder holder, NewsItem item, int position) {
         if (holder.itemView.getContext().getResources().getBoolean(R.bool.ads_enabled)) {
@@ -539,6 +539,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
             if (bannerView == null) {
                 bannerView = BannerViewFactory.create(holder.bannerParent.getContext(), item.getBannerList());
                 if (bannerView == null) {
+                    holder.bannerParent.removeAllViews();
                     return;
                 }
 
@@ -554,6 +555,14 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
                 holder.bannerParent.addView(bannerView.getView());
                 holder.bannerParent.setBackgroundResource(bannerView.getPlaceholderResource());
                 bannerView.loadAd();
+            } else if (bannerView.getView().getParent() != holder.bannerParent) {
+                // The holder may be a different one, or show another position's banner.
+                if (bannerView.getView().getParent() != null) {
+                    ((ViewGroup) bannerView.getView().getParent()).removeView(bannerView.getView());
+                }
+                holder.bannerParent.removeAllViews();
+                holder.bannerParent.addView(bannerView.getView());
+                holder.bannerParent.setBackgroundResource(bannerView.getPlaceholderResource());
             }
 
             if (forceAdsLoadHash.get(position) != null && forceAdsLoadHash.get(position)) {
@@ -637,6 +646,10 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
 
             holder.imgFeatured.setVisibility(View.VISIBLE);
             Picasso.get().load(imgUrl).into(holder.imgFeatured);
+        } else if (holder.txtFeatured != null) {
+            // A recycled holder may still show an earlier featured item's label and image.
+            holder.txtFeatured.setVisibility(View.GONE);
+            holder.imgFeatured.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.getImageUrl())) {
             Picasso.get().load(item.getImageUrl())

@@ -86,6 +86,43 @@ public class NewsListTest {
     }
 
     @Test
+    public void recycledHoldersShowTheirOwnItem() throws Exception {
+        RecyclerView list = openNewsList();
+        NewsRecyclerViewAdapter adapter = (NewsRecyclerViewAdapter) list.getAdapter();
+
+        // A poll nobody has voted in yet: each row's tinted line and count still fill the row
+        int votes = position(adapter, "n7");
+        RecyclerView.ViewHolder poll = adapter.createViewHolder(list, adapter.getItemViewType(votes));
+        adapter.bindViewHolder(poll, votes);
+        layout(poll.itemView);
+        ViewGroup rows = poll.itemView.findViewById(R.id.polls_container);
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View line = rows.getChildAt(i).findViewById(R.id.left_value_line);
+            View count = rows.getChildAt(i).findViewById(R.id.txt_right_value);
+            assertTrue(((View) line.getParent()).getWidth() > 0);
+            assertEquals(((View) line.getParent()).getWidth(), line.getWidth() + count.getWidth());
+        }
+
+        // A video card that showed a featured video shows a plain one without the label
+        int featured = position(adapter, "n8");
+        RecyclerView.ViewHolder video = adapter.createViewHolder(list, adapter.getItemViewType(featured));
+        adapter.bindViewHolder(video, featured);
+        assertEquals(View.VISIBLE, video.itemView.findViewById(R.id.txt_featured).getVisibility());
+        adapter.bindViewHolder(video, position(adapter, "n9"));
+        assertEquals(View.GONE, video.itemView.findViewById(R.id.txt_featured).getVisibility());
+        assertEquals(View.GONE, video.itemView.findViewById(R.id.img_featured).getVisibility());
+
+        // The ad slot, laid out once, scrolls back into another holder: its banner comes along
+        int ad = position(adapter, "n10");
+        RecyclerView.ViewHolder slot = adapter.createViewHolder(list, adapter.getItemViewType(ad));
+        adapter.bindViewHolder(slot, ad);
+        ViewGroup banner = slot.itemView.findViewById(R.id.banner_parent);
+        assertEquals(1, banner.getChildCount());
+        assertTrue(banner.getChildAt(0).findViewById(R.id.native_ad_title) != null);
+    }
+
+    @Test
     public void pushPathOpensTheArticle() throws Exception {
         Launch.runService(com.telrozo.core.service.NewsSyncService.class, new Intent());
         Intent push = new Intent().setData(new Uri.Builder().path("/news/n4").build());
@@ -96,6 +133,18 @@ public class NewsListTest {
         assertEquals("n4", next.<NewsItem>getParcelableExtra("news_item").getId());
         assertTrue(next.getBooleanExtra("from_notification", false));
         assertTrue(start.isFinishing());
+    }
+
+    private static int position(NewsRecyclerViewAdapter adapter, String id) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (id.equals(adapter.getItem(i).getId())) return i;
+        }
+        throw new AssertionError("no item " + id);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
     static List<String> headlines(RecyclerView list) {
