@@ -3,6 +3,7 @@ package com.telrozo.core.ui.news;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.brightcove.ima.GoogleIMAComponent;
 import com.brightcove.player.appcompat.BrightcovePlayerActivity;
@@ -33,7 +34,7 @@ import timber.log.Timber;
 
 /**
  * Plays one video, looked up by the ID in the "video_brightcover" intent extra, with a preroll ad
- * through Google IMA. The loading view stays up until an ad starts or fails.
+ * through Google IMA. The loading view stays up until an ad starts or fails, or the lookup fails.
  */
 public class BrightcoveVideoActivity extends BrightcovePlayerActivity {
     // The Google ads you want to pull into this video
@@ -61,8 +62,8 @@ public class BrightcoveVideoActivity extends BrightcovePlayerActivity {
         googleAds = new String[]{getString(R.string.video_pre_roll)};
 
         this.progressView = findViewById(R.id.loading);
-        // This is hidden by the adStarted and didFailToPlayAd listeners. adCompleted leaves it
-        // unchanged.
+        // This is hidden by the adStarted and didFailToPlayAd listeners, and by a failed lookup.
+        // adCompleted leaves it unchanged.
         this.progressView.setVisibility(View.VISIBLE);
 
         // Create & attach media controller
@@ -100,8 +101,10 @@ public class BrightcoveVideoActivity extends BrightcovePlayerActivity {
 
             @Override
             public void onError(String error) {
-                // Handle the error condition ...
+                // No ad event follows a failed lookup, so the loading view is hidden here.
                 Timber.d("Could not load video: " + error);
+                progressView.setVisibility(View.GONE);
+                Toast.makeText(BrightcoveVideoActivity.this, R.string.video_not_available, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -74,7 +74,8 @@ public class BrightcoveVideoActivity extends BaseLifecycleActivity {
     private SettingsResponse.Banner banner;
     private BaseInterstitialView interstitialView;
     /**
-     * Static, so it is shared across instances; only the single-item launcher sets it.
+     * Static, so it is shared across instances; the single-item launcher sets it and the other
+     * launchers clear it.
      */
     private static boolean isNotification;
     private int counter;
@@ -423,14 +424,15 @@ public class BrightcoveVideoActivity extends BaseLifecycleActivity {
     }
 
     public static void startVideoActivity(Context ctx, NewsItem item, boolean isFromNotification) {
-        isNotification = isFromNotification;
-
         ArrayList<NewsItem> items = new ArrayList<>(1);
         items.add(item);
         startVideoActivity(ctx, item.getId(), items);
+        // Set after the list launcher, which clears it; it is read only when back is pressed.
+        isNotification = isFromNotification;
     }
 
     public static void startVideoActivity(Context ctx, String id, List<NewsItem> items) {
+        isNotification = false;
         Intent intent = new Intent(ctx, BrightcoveVideoActivity.class);
         // items must be an ArrayList for this cast.
         intent.putParcelableArrayListExtra("items", (ArrayList<? extends Parcelable>) items);
@@ -439,6 +441,7 @@ public class BrightcoveVideoActivity extends BaseLifecycleActivity {
     }
 
     public static void startVideoActivity(Context ctx, List<String> id) {
+        isNotification = false;
         Intent intent = new Intent(ctx, BrightcoveVideoActivity.class);
         intent.putStringArrayListExtra("video_ids", (ArrayList<String>) id);
         ctx.startActivity(intent);

@@ -101,6 +101,8 @@ object BrightcoveVideoUtil {
         banner = bannerData
         videoItem = feedItem
         baseVideoView = videoView
+        // The earlier item's video is dropped, so play waits for this item's lookup.
+        vid = null
         val eventEmitter = videoView!!.eventEmitter
         mediaController =
             BrightcoveMediaController(videoView, R.layout.video_media_controller)
