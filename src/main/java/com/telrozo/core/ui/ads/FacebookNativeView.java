@@ -14,6 +14,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.telrozo.core.R;
@@ -150,17 +151,26 @@ public class FacebookNativeView implements BaseBannerView
     {
         if (this.nativeAd != null)
             this.nativeAd.destroy();
+        if (this.nativeBannerAd != null)
+            this.nativeBannerAd.destroy();
     }
 
     @Override
     public void loadAd()
     {
-        // Does nothing unless the constructor created nativeAd, that is, for a non-small banner
-        // that passed the region check.
+        // Does nothing unless the constructor created the ad, that is, for a banner that passed
+        // the region check: nativeAd for the full size, nativeBannerAd for the small one.
         if (this.nativeAd != null)
         {
             this.nativeAd.loadAd(
                     nativeAd.buildLoadAdConfig()
+                            .withAdListener(nativeAdListener)
+                            .build());
+        }
+        if (this.nativeBannerAd != null)
+        {
+            this.nativeBannerAd.loadAd(
+                    nativeBannerAd.buildLoadAdConfig()
                             .withAdListener(nativeAdListener)
                             .build());
         }
@@ -203,6 +213,8 @@ public class FacebookNativeView implements BaseBannerView
 
     public void callOnAdLoaded(Context mContext, Ad ad, boolean isSmallNativeAd)
     {
+        // The small banner fills the same views from its NativeBannerAd.
+        NativeAdBase nativeAd = isSmallNativeAd ? this.nativeBannerAd : this.nativeAd;
         // The previous registration must be removed before the same views are registered again on
         // reload.
         if (ad != nativeAd)
@@ -257,7 +269,7 @@ public class FacebookNativeView implements BaseBannerView
         {
             // The small layout has no media view, so only the icon is registered alongside the
             // clickable views.
-            nativeAd.registerViewForInteraction(
+            ((NativeBannerAd) nativeAd).registerViewForInteraction(
                     adView,
                     nativeAdIcon,
                     clickableViews);
@@ -265,7 +277,7 @@ public class FacebookNativeView implements BaseBannerView
         else
         {
             // Register the Title and CTA button to listen for clicks.
-            nativeAd.registerViewForInteraction(
+            ((NativeAd) nativeAd).registerViewForInteraction(
                     adView,
                     nativeAdMedia,
                     nativeAdIcon,

@@ -123,7 +123,10 @@ public class FlurryNativeView implements BaseBannerView {
 
     @Override
     public void loadAd() {
-        flurryAdNative.fetchAd();
+        // Nothing to fetch for instances whose constructor returned early.
+        if (flurryAdNative != null) {
+            flurryAdNative.fetchAd();
+        }
     }
 
     @Override
