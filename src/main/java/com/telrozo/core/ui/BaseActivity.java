@@ -132,9 +132,9 @@ public class BaseActivity extends AppCompatActivity {
     protected int getTeamBaseColor(String color) {
 
         if (TextUtils.isEmpty(color)) {
-            // Night mode always uses a fixed colour. Otherwise the argument must be a parseable
-            // colour string, and null or empty makes parseColor throw.
-            return Color.parseColor(UIUtils.isNightModeOn(this) ? "#232425" : color);
+            // Night mode always uses a fixed colour. A null or empty colour falls back to black,
+            // as the callers do for a colour they can't use.
+            return Color.parseColor(UIUtils.isNightModeOn(this) ? "#232425" : "#000000");
         } else {
             return Color.parseColor(UIUtils.isNightModeOn(this) ? "#232425" : color);
         }

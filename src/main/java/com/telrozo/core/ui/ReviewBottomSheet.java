@@ -50,12 +50,14 @@ public class ReviewBottomSheet extends BottomSheetDialogFragment {
 
         firebaseRemoteConfig = SMApplicationCore.getInstance().getFirebaseRemoteConfig();
         // setupView runs on success and failure alike, so the view always gets filled with
-        // whatever values are currently active.
-        firebaseRemoteConfig.fetch(3600000).addOnCompleteListener(new OnCompleteListener<Void>() {
+        // whatever values are currently active; after a successful fetch, once they are activated.
+        // The minimum fetch interval is in seconds: one hour.
+        firebaseRemoteConfig.fetch(3600).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
-                    firebaseRemoteConfig.activate();
+                    firebaseRemoteConfig.activate().addOnCompleteListener(activated -> setupView(contentView));
+                    return;
                 }
                 setupView(contentView);
             }
@@ -108,8 +110,8 @@ public class ReviewBottomSheet extends BottomSheetDialogFragment {
     private void startReview() {
         dismiss();
 
-        // The store URL is formatted with a fixed package string, not this app's own package.
-        String url = getResources().getString(R.string.play_store_url, "rugby.league.live");
+        // The store URL is formatted with this app's own package.
+        String url = getResources().getString(R.string.play_store_url, requireContext().getPackageName());
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(i);
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,6 +133,17 @@ public class TeamScreensTest {
         TabLayout tabs = almanac.findViewById(R.id.tabs);
         waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("2024", tabs.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void statsOfATeamWithoutColourOpen() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtil.startTeamActivity(from, "1", "stats");
+        Activity team = start(shadowOf(from).getNextStartedActivity());
+
+        // What the team screen sends for a team the feed gives no colour
+        Activity stats = start(click(team, R.id.team_stats_button).putExtra("team_color", (String) null));
+        assertEquals(stats.getString(R.string.team_stats, "Sharks"), ((AppCompatActivity) stats).getSupportActionBar().getTitle().toString());
     }
 
     @Test
