@@ -52,12 +52,7 @@ public class PodcastAudioServiceTest {
     @Test
     public void articleAudioControlsDriveTheForegroundService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NewsItem item = LoganSquare.parse("{\"id\":\"p1\",\"viewType\":\"news\",\"headline\":\"Round 1 wrap\"}", NewsItem.class);
-        app.getContentResolver().insert(NewsItem.Db.CONTENT_URI, item.getContentValues());
-        NewsArticleActivity activity = Robolectric.buildActivity(NewsArticleActivity.class,
-                new Intent(app, NewsArticleActivity.class).putExtra("news_item", item)).setup().get();
-        Launch.settle();
-        waitFor(() -> activity.findViewById(R.id.btn_play) != null);
+        NewsArticleActivity activity = openAudioArticle(app);
         View play = activity.findViewById(R.id.btn_play);
         View pause = activity.findViewById(R.id.btn_pause);
         TextView timeline = activity.findViewById(R.id.txt_timeline);
@@ -94,12 +89,7 @@ public class PodcastAudioServiceTest {
         ServiceController<PodcastAudioService> service = null;
         try {
             Application app = RuntimeEnvironment.getApplication();
-            NewsItem item = LoganSquare.parse("{\"id\":\"p1\",\"viewType\":\"news\",\"headline\":\"Round 1 wrap\"}", NewsItem.class);
-            app.getContentResolver().insert(NewsItem.Db.CONTENT_URI, item.getContentValues());
-            NewsArticleActivity activity = Robolectric.buildActivity(NewsArticleActivity.class,
-                    new Intent(app, NewsArticleActivity.class).putExtra("news_item", item)).setup().get();
-            Launch.settle();
-            waitFor(() -> activity.findViewById(R.id.btn_play) != null);
+            NewsArticleActivity activity = openAudioArticle(app);
             activity.findViewById(R.id.btn_play).performClick();
             service = Robolectric.buildService(PodcastAudioService.class, shadowOf(app).getNextStartedService()).create();
             service.startCommand(0, 1);
@@ -111,6 +101,17 @@ public class PodcastAudioServiceTest {
             TimeZone.setDefault(zone);
             if (service != null) service.destroy();
         }
+    }
+
+    /** Opens the article whose body has the audio item, once its play button is shown. */
+    private static NewsArticleActivity openAudioArticle(Application app) throws Exception {
+        NewsItem item = LoganSquare.parse("{\"id\":\"p1\",\"viewType\":\"news\",\"headline\":\"Round 1 wrap\"}", NewsItem.class);
+        app.getContentResolver().insert(NewsItem.Db.CONTENT_URI, item.getContentValues());
+        NewsArticleActivity activity = Robolectric.buildActivity(NewsArticleActivity.class,
+                new Intent(app, NewsArticleActivity.class).putExtra("news_item", item)).setup().get();
+        Launch.settle();
+        waitFor(() -> activity.findViewById(R.id.btn_play) != null);
+        return activity;
     }
 
     static void waitFor(BooleanSupplier condition) throws Exception {
