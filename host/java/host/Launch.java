@@ -26,8 +26,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import feedserver.FeedServer;
 
@@ -130,6 +134,19 @@ public class Launch {
     }
 
     /** An IntentService's work runs here, on this thread, so that it is done when this returns. */
+    /**
+     * Stops the feed server and starts it again on the folder root, where the served feed file at
+     * path (below stubs/feedserver/files) is written changed by change; returns the new server.
+     */
+    public static FeedServer serveChanged(FeedServer server, Path root, String path, UnaryOperator<String> change) throws Exception {
+        String feed = new String(Files.readAllBytes(Paths.get("stubs/feedserver/files", path)), StandardCharsets.UTF_8);
+        Path served = root.resolve(path);
+        Files.createDirectories(served.getParent());
+        Files.write(served, change.apply(feed).getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        return FeedServer.start(18089, root);
+    }
+
     public static void runService(Class<? extends Service> cls, Intent intent) throws Exception {
         Service service = Robolectric.buildService(cls, intent).create().get();
         if (service instanceof IntentService) {

@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -136,10 +134,8 @@ public class AskTheExpertTest {
     @Test
     public void feedWithoutCurrentExpertStillShowsTheHome() throws Exception {
         // A newer feed that names no current expert.
-        String feed = new String(Files.readAllBytes(Paths.get("stubs/feedserver/files/au/asktheexpert/1/default.json")), StandardCharsets.UTF_8);
-        Files.write(files.newFolder("au", "asktheexpert", "1").toPath().resolve("default.json"), feed.replace("\"version\": 3", "\"version\": 4").replaceAll("\"currentExpert\": \\{[^}]*},", "").getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = FeedServer.start(18089, files.getRoot().toPath());
+        server = Launch.serveChanged(server, files.getRoot().toPath(), "au/asktheexpert/1/default.json",
+                feed -> feed.replace("\"version\": 3", "\"version\": 4").replaceAll("\"currentExpert\": \\{[^}]*},", ""));
 
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_ask_the_expert, 0);
         Launch.settle();

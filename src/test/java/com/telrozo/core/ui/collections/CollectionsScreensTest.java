@@ -31,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -144,12 +142,8 @@ public class CollectionsScreensTest {
         RecyclerView.Adapter first = media.getAdapter();
 
         // A newer feed whose latest episodes also hold a collection; the sync stores it anew.
-        String feed = new String(Files.readAllBytes(Paths.get("stubs/feedserver/files/au/collections/1/default.json")), StandardCharsets.UTF_8);
-        Files.write(files.newFolder("au", "collections", "1").toPath().resolve("default.json"), feed.replace("\"version\": 1", "\"version\": 2")
-                .replace("\"mediaType\": \"media\",", "\"mediaType\": \"media\", \"collectionItems\": [{\"id\": \"c2\", \"title\": \"Origin Stories\"}],")
-                .getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = FeedServer.start(18089, files.getRoot().toPath());
+        server = Launch.serveChanged(server, files.getRoot().toPath(), "au/collections/1/default.json", feed -> feed.replace("\"version\": 1", "\"version\": 2")
+                .replace("\"mediaType\": \"media\",", "\"mediaType\": \"media\", \"collectionItems\": [{\"id\": \"c2\", \"title\": \"Origin Stories\"}],"));
         Launch.runService(CollectionsSyncService.class, new Intent(RuntimeEnvironment.getApplication(), CollectionsSyncService.class));
 
         waitFor(() -> media.getAdapter() != first && titles(container.getChildAt(1).findViewById(R.id.recycler_view)).equals(List.of("Origin Stories")));

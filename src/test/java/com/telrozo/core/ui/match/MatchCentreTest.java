@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -198,8 +201,8 @@ public class MatchCentreTest {
         }
     }
 
-    @org.junit.Rule
-    public org.junit.rules.TemporaryFolder files = new org.junit.rules.TemporaryFolder();
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
 
     @Test
     public void laterLiveLoadsReachTheDrivesAndTheLineUps() throws Exception {
@@ -211,16 +214,13 @@ public class MatchCentreTest {
                 && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter() != null);
 
         // The live feed served next: no drives yet, then one drive with the bench player on the field.
-        String feed = new String(java.nio.file.Files.readAllBytes(Paths.get("stubs/feedserver/files/au/livematch/4/1001.json")), "UTF-8");
-        java.nio.file.Path served = files.newFolder("au", "livematch", "4").toPath().resolve("1001.json");
-        java.nio.file.Files.write(served, feed.replaceAll("(?s)\\[\\s*\\{\"title\": \"Sharks.*]", "[]").getBytes("UTF-8"));
-        server.stop();
-        server = FeedServer.start(18089, files.getRoot().toPath());
+        server = Launch.serveChanged(server, files.getRoot().toPath(), "au/livematch/4/1001.json",
+                feed -> feed.replaceAll("(?s)\\[\\s*\\{\"title\": \"Sharks.*]", "[]"));
         shadowOf(activity).clickMenuItem(R.id.refresh_button);
-        waitFor(() -> syncs.live.get() == 2 && activity.findViewById(R.id.empty_match_drives).getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> syncs.live.get() == 2 && activity.findViewById(R.id.empty_match_drives).getVisibility() == View.VISIBLE);
 
-        java.nio.file.Files.write(served, feed.replaceAll(",\\s*\\{\"title\": \"Bulls.*", "")
-                .replace("{\"playerId\": 503, \"onField\": false}", "{\"playerId\": 503, \"onField\": true, \"position\": [0.5, 0.5]}").getBytes("UTF-8"));
+        server = Launch.serveChanged(server, files.getRoot().toPath(), "au/livematch/4/1001.json", feed -> feed.replaceAll(",\\s*\\{\"title\": \"Bulls.*", "")
+                .replace("{\"playerId\": 503, \"onField\": false}", "{\"playerId\": 503, \"onField\": true, \"position\": [0.5, 0.5]}"));
         // Loaded while the screen is paused, it shows once the screen resumes.
         shadowOf(activity).clickMenuItem(R.id.refresh_button);
         controller.pause();
@@ -228,7 +228,7 @@ public class MatchCentreTest {
         controller.resume();
         EventBus.getDefault().unregister(syncs);
 
-        assertEquals(android.view.View.GONE, activity.findViewById(R.id.empty_match_drives).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_match_drives).getVisibility());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(3, ((ViewGroup) activity.findViewById(R.id.field_layout)).getChildCount());
     }
