@@ -240,7 +240,7 @@ public abstract class BaseFeedSyncService2 extends IntentService {
 	}
 
 	protected boolean isNewFeedVersion(long version, String feedVersionKey) throws Exception {
-		FluentCursor feedsVersion = (FluentCursor) ProviderAction.query(FeedVersion.Db.CONTENT_URI)
+		FluentCursor feedsVersion = ProviderAction.query(FeedVersion.Db.CONTENT_URI)
 				.where("feedKey=?", feedVersionKey)
 				.perform(getContentResolver());
 		if (!feedsVersion.moveToFirst()) {
@@ -256,13 +256,13 @@ public abstract class BaseFeedSyncService2 extends IntentService {
 	}
 
 	protected boolean checkIsFeedDataEmpty() {
-		FluentCursor dbMatch = (FluentCursor) ProviderAction.query(FeedVersion.Db.CONTENT_URI)
+		FluentCursor feedVersionCursor = ProviderAction.query(FeedVersion.Db.CONTENT_URI)
 				.where("feedKey=?", getFeedVersionKey())
 				.perform(getContentResolver());
 
 		// Here "empty" means no stored version row for this key. The feed's own data tables are
 		// not checked.
-		return dbMatch.toRowCount() == 0;
+		return feedVersionCursor.toRowCount() == 0;
 	}
 
 	protected int insertValues(Uri uri, List data) throws Exception {
