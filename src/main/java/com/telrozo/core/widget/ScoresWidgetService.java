@@ -40,22 +40,22 @@ public class ScoresWidgetService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-        String action = intent.getStringExtra("widget_action");
+        String action = intent.getStringExtra(ScoresWidgetProvider.EXTRA_WIDGET_ACTION);
         int itemIndex = SettingsManager.getWidgetItemIndex(this, appWidgetId);
         Timber.d("@24 ACTION " + action);
-        if ((AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) || "rugby.league.live.WIDGET_SCORES_LOADED".equals(action)) {
+        if ((AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) || ScoresWidgetProvider.ACTION_SCORES_LOADED.equals(action)) {
             // A missing widget id arrives as -1, which refreshes every scores widget.
             if (appWidgetId <= 0) {
                 loadDataForAll();
             } else {
                 loadData(itemIndex, appWidgetId);
             }
-        } else if ("rugby.league.live.WIDGET_SCORES_UPDATE".equals(action)) {
+        } else if (ScoresWidgetProvider.ACTION_SCORES_UPDATE.equals(action)) {
             loadData(itemIndex, appWidgetId);
-        } else if ("rugby.league.live.WIDGET_SCORES_NEXT".equals(action)) {
+        } else if (ScoresWidgetProvider.ACTION_SCORES_NEXT.equals(action)) {
             itemIndex++;
             loadData(itemIndex, appWidgetId);
-        } else if ("rugby.league.live.WIDGET_SCORES_PREV".equals(action)) {
+        } else if (ScoresWidgetProvider.ACTION_SCORES_PREV.equals(action)) {
             // Going below zero is clamped to the first match in loadData.
             loadData(itemIndex - 1, appWidgetId);
         }
@@ -73,7 +73,7 @@ public class ScoresWidgetService extends IntentService {
     private void loadData(final int itemIndex, final int appWidgetId) {
         // Rows with a team id of -1 are skipped, and the order by timeString fixes what each index
         // points to.
-        FluentCursor cursor = (FluentCursor) ProviderAction.query(WidgetMatch.Db.CONTENT_URI).orderBy("timeString").where("awayTeamID!=-1 AND homeTeamId!=-1").perform(this.getContentResolver());
+        FluentCursor cursor = ProviderAction.query(WidgetMatch.Db.CONTENT_URI).orderBy("timeString").where("awayTeamID!=-1 AND homeTeamId!=-1").perform(this.getContentResolver());
         int loadIndex = itemIndex;
         try {
             int maxIndex = cursor.getCount() - 1;
@@ -133,7 +133,7 @@ public class ScoresWidgetService extends IntentService {
 
         if (!TextUtils.isEmpty(match.getStartTime())) {
             Date d = DateUtils.parseStringToDate(match.getStartTime());
-            java.text.DateFormat timeInstance = DateFormat.getTimeInstance(DateFormat.SHORT);
+            DateFormat timeInstance = DateFormat.getTimeInstance(DateFormat.SHORT);
             rv.setTextViewText(R.id.timeVenue, timeInstance.format(d) + ", " + match.getVenueName());
         } else {
             rv.setTextViewText(R.id.timeVenue, "");
