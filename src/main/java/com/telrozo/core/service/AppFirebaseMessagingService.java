@@ -133,7 +133,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                             .setSmallIcon(R.drawable.ic_notification)
                             .setContentTitle(remoteMessage.getData().get("title"))
                             .setContentText(remoteMessage.getData().get("text"))
-                            .setPriority(0)
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                             .setAutoCancel(true)
                             .setSound(defaultSoundUri)
                             .setContentIntent(pendingIntent);
@@ -180,11 +180,11 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
 
-            NotificationChannel healthReminderChannel = new NotificationChannel("smSoundChannel", "smSoundChannel", NotificationManager.IMPORTANCE_HIGH);
-            healthReminderChannel.setSound(customNotificationSound, audioAttributes);
+            NotificationChannel soundChannel = new NotificationChannel("smSoundChannel", "smSoundChannel", NotificationManager.IMPORTANCE_HIGH);
+            soundChannel.setSound(customNotificationSound, audioAttributes);
             // Creating a channel whose id already exists does not change its sound; the sound is
             // fixed when the channel is first created.
-            mNotificationManager.createNotificationChannel(healthReminderChannel);
+            mNotificationManager.createNotificationChannel(soundChannel);
         }
         return "smSoundChannel";
     }
