@@ -78,7 +78,7 @@ public class PodcastAudioService extends Service {
     protected void processIntent(Intent intent) {
         if (intent != null) {
             final int action = intent.getIntExtra("action_audio", 0);
-            final Serializable objItem = intent.getSerializableExtra("audio_item");
+            final Serializable audioItem = intent.getSerializableExtra("audio_item");
             // Progress values coming in and going out are scaled to this maximum, not to
             // milliseconds.
             maxTimeline = getResources().getInteger(R.integer.podcast_max_timeline);
@@ -87,7 +87,7 @@ public class PodcastAudioService extends Service {
             if (player == null) {
                 if (action == 111) {
                     StartPodcastAudioTask task = new StartPodcastAudioTask();
-                    task.execute(objItem);
+                    task.execute(audioItem);
 
                 }
                 return;
@@ -99,7 +99,7 @@ public class PodcastAudioService extends Service {
 
                     break;
                 case 111:
-                    doPlay(objItem);
+                    doPlay(audioItem);
 
                     break;
                 case 112:
@@ -136,11 +136,11 @@ public class PodcastAudioService extends Service {
      * A null item or the same URL resumes the current stream. A new non-empty URL loads that item,
      * and setupAudioPlayer starts playback itself.
      */
-    private void doPlay(Object objItem) {
+    private void doPlay(Object audioItem) {
         currentAction = 110;
         boolean requiresNewUri = false;
-        if (objItem != null) {
-            VisualStatStyles.Audio audio = ((VisualStatStyles.Audio) objItem);
+        if (audioItem != null) {
+            VisualStatStyles.Audio audio = ((VisualStatStyles.Audio) audioItem);
             String url = audio.getUrl();
             if (!TextUtils.isEmpty(url) && !url.equals(currentUrl)) {
                 setupAudioPlayer(audio);
@@ -272,11 +272,11 @@ public class PodcastAudioService extends Service {
         // The request codes differ because these intents differ only in extras, which
         // PendingIntent matching ignores. With equal codes all three buttons would share one
         // PendingIntent.
-        PendingIntent resume = PendingIntent.getService(getApplicationContext(), 110, pause, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pPause = PendingIntent.getService(getApplicationContext(), 110, pause, PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pPlay = PendingIntent.getService(getApplicationContext(), 111, play, PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pClose = PendingIntent.getService(getApplicationContext(), 112, close, PendingIntent.FLAG_IMMUTABLE);
 
-        remoteViews.setOnClickPendingIntent(R.id.btn_pause, resume);
+        remoteViews.setOnClickPendingIntent(R.id.btn_pause, pPause);
         remoteViews.setOnClickPendingIntent(R.id.btn_play, pPlay);
         remoteViews.setOnClickPendingIntent(R.id.btn_close, pClose);
 
