@@ -30,8 +30,7 @@ public class DateUtils {
             Date date = formatter.parse(dateString);
             SimpleDateFormat format = new SimpleDateFormat("EEEE, MMM d");
 
-            String finalString = format.format(date);
-            return finalString;
+            return format.format(date);
 
         } catch (Exception e) {
             Timber.e(e, "Can't parse date");
@@ -141,8 +140,7 @@ public class DateUtils {
         // a trailing "Z", is always dropped.
         String[] dateTime = date.split("T");
         date = dateTime[0] + " " + dateTime[1];
-        String tz = date.substring(0, date.length() - 1);
-        return tz;
+        return date.substring(0, date.length() - 1);
     }
 
     public static String parseGame(String date) {
@@ -198,7 +196,7 @@ public class DateUtils {
     public static String getTimeSince(Date date) {
 
         if (date == null) return "";
-        Calendar c = java.util.Calendar.getInstance();
+        Calendar c = Calendar.getInstance();
         c.setTime(date);
         Date now = new Date();
         long elapsed = now.getTime() - c.getTimeInMillis();
@@ -249,7 +247,7 @@ public class DateUtils {
 
         // Hours are not wrapped at 24. 3,725,000 ms gives "01:02:05", and 90,000,000 ms gives
         // "25:00:00".
-        return "" + String.format("%02d:%02d:%02d",
+        return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                 TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -
                         TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
@@ -283,15 +281,13 @@ public class DateUtils {
     }
 
     public static Date getZeroTimeDate(Date date) {
-        Date res;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        res = calendar.getTime();
-        return res;
+        return calendar.getTime();
     }
 
     public static Date getPreferenceDate(Context mContext, Date currDate, boolean isForVideos) {
@@ -320,38 +316,32 @@ public class DateUtils {
 
     // Increment of One Day
     public Date incrementDateByOne(Date currDate) {
-        Date incrementedDate;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(currDate);
         calendar.add(Calendar.DAY_OF_MONTH, 1);
-        incrementedDate = calendar.getTime();
 
-        return incrementedDate;
+        return calendar.getTime();
     }
 
     // Decrement of One day
     public Date decrementDateByOne(Date currDate) {
-        Date decrementDate;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(currDate);
         calendar.add(Calendar.DAY_OF_MONTH, -1);
-        decrementDate = calendar.getTime();
 
-        return decrementDate;
+        return calendar.getTime();
     }
 
     public static String getMonthNameFromMonthNumber(String monthNum) {
 
-        SimpleDateFormat dateFormat;
         Calendar cal = Calendar.getInstance();
         // monthNum is 1-based, so "1" gives January. Non-numeric input throws
         // NumberFormatException. The day is set to the 1st first, so that today's 29th to 31st
         // does not roll a shorter month over into the next one.
         cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, Integer.parseInt(monthNum) - 1);
-        dateFormat = new SimpleDateFormat("MMMM");
-        String monthName = dateFormat.format(cal.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM");
 
-        return monthName;
+        return dateFormat.format(cal.getTime());
     }
 }

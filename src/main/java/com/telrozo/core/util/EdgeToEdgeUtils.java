@@ -28,7 +28,7 @@ public class EdgeToEdgeUtils {
     public static void enableEdgeToEdge(Activity activity) {
         // setDecorFitsSystemWindows needs API 30. On older versions this method leaves the window
         // unchanged.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Window window = activity.getWindow();
             window.setDecorFitsSystemWindows(false);
             // The bar colours set below only take effect while this flag is set.
