@@ -39,11 +39,11 @@ public class NewsSyncService extends BaseFeedSyncService2 {
     }
 
     @Override
-    protected boolean executeSync(BaseResponse obj) throws Exception {
+    protected boolean executeSync(BaseResponse response) throws Exception {
         List<NewsItem> newsItems = new ArrayList<>();
 
         long lastDateTime = 0L;
-        for (NewsItem item : ((NewsResponse) obj).getContent().getNewsItemsList()) {
+        for (NewsItem item : ((NewsResponse) response).getContent().getNewsItemsList()) {
             if (item == null || item.isRestricted()) continue;
 
             // a web item without media that the list draws as a small card is a tweet

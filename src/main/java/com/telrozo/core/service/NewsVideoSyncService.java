@@ -27,9 +27,9 @@ public class NewsVideoSyncService extends BaseFeedSyncService2 {
     }
 
     @Override
-    protected boolean executeSync(BaseResponse obj) throws Exception {
+    protected boolean executeSync(BaseResponse response) throws Exception {
 
-        List<NewsItem> newsItems = ((NewsResponse) obj).getContent().getNewsItemsList();
+        List<NewsItem> newsItems = ((NewsResponse) response).getContent().getNewsItemsList();
 
         List<NewsItem> excludedNewsItems = new ArrayList<>();
 
