@@ -36,9 +36,7 @@ public class SettingsLoadTask extends AsyncTask<Object, Void, Void> {
             if (cur.moveToFirst()) {
                 SettingsJson settings = SettingsJson.parseCursor(cur);
                 cur.close();
-                SettingsResponse.Advertising ad = null;
-
-                ad = settings.getSettings().getAdvertising();
+                SettingsResponse.Advertising ad = settings.getSettings().getAdvertising();
                 // Prompts, the cgm item and favouriting are applied before the advertising check,
                 // so they take effect even when no ads are configured.
                 SMApplicationCore.getInstance().setPrompts(settings.getSettings().getPrompts());
@@ -79,8 +77,8 @@ public class SettingsLoadTask extends AsyncTask<Object, Void, Void> {
             } else {
                 cur.close();
             }
-        } catch (Exception ignored) {
-            Timber.e(ignored, "Error loading settings");
+        } catch (Exception e) {
+            Timber.e(e, "Error loading settings");
         }
         return null;
     }
@@ -119,7 +117,7 @@ public class SettingsLoadTask extends AsyncTask<Object, Void, Void> {
             }
 
             bannerHashList.put("video", currentVideoList);
-        } catch (Exception ignored) { Timber.d(ignored); }
+        } catch (Exception e) { Timber.d(e); }
     }
 
     /**
@@ -127,13 +125,13 @@ public class SettingsLoadTask extends AsyncTask<Object, Void, Void> {
      * banners are keyed by view identifier, and a later banner with the same identifier overwrites
      * an earlier one. An exception midway keeps the entries already added.
      */
-    private void loadIfAllowed(List<SettingsResponse.Banner> ad, String identifier, HashMap<String, SettingsResponse.Banner> bannerHash, boolean isBreak) {
-        if (Utils.isEmpty(ad)) {
+    private void loadIfAllowed(List<SettingsResponse.Banner> banners, String identifier, HashMap<String, SettingsResponse.Banner> bannerHash, boolean isBreak) {
+        if (Utils.isEmpty(banners)) {
             return;
         }
 
         try {
-            for (SettingsResponse.Banner banner : ad) {
+            for (SettingsResponse.Banner banner : banners) {
                 SettingsResponse.Restrictions restrictions = banner.getRestrictions();
                 if(Utils.checkIsRegionAllowed(restrictions.getType(), restrictions.getRegions(), restrictions.isDisplayIfRegionUnknown())
                         && !isRestrictedSpotx(banner)) {
