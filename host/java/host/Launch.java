@@ -133,7 +133,6 @@ public class Launch {
         }
     }
 
-    /** An IntentService's work runs here, on this thread, so that it is done when this returns. */
     /**
      * Stops the feed server and starts it again on the folder root, where the served feed file at
      * path (below stubs/feedserver/files) is written changed by change; returns the new server.
@@ -147,6 +146,7 @@ public class Launch {
         return FeedServer.start(18089, root);
     }
 
+    /** An IntentService's work runs here, on this thread, so that it is done when this returns. */
     public static void runService(Class<? extends Service> cls, Intent intent) throws Exception {
         Service service = Robolectric.buildService(cls, intent).create().get();
         if (service instanceof IntentService) {
