@@ -68,12 +68,12 @@ public class MyGraphView2 extends View {
         // E.g. size 250: 250 / 2.5 = 100, times 0.3617021 ≈ 36.17, truncated to 36 px of inset per
         // side, leaving a 36 px ring.
         int progressWidth = (int) ((rectf.right - rectf.left) / 2.5f * 0.3617021f);
-        RectF rect1 = new RectF(rectf.left + progressWidth, rectf.top + progressWidth, rectf.right - progressWidth, rectf.bottom - progressWidth);
-        canvas.drawArc(rect1, 90, 360, true, paint);
+        RectF innerRect = new RectF(rectf.left + progressWidth, rectf.top + progressWidth, rectf.right - progressWidth, rectf.bottom - progressWidth);
+        canvas.drawArc(innerRect, 90, 360, true, paint);
         paint.setColor(getResources().getColor(R.color.main_background));
-        RectF rect3 = new RectF(rect1.left + 0, rect1.top + 0, rect1.right - 0, rect1.bottom - 0);
-        // Drawn last in the background colour, this covers the pie's centre. rect3 equals rect1,
+        RectF centreRect = new RectF(innerRect.left + 0, innerRect.top + 0, innerRect.right - 0, innerRect.bottom - 0);
+        // Drawn last in the background colour, this covers the pie's centre. centreRect equals innerRect,
         // so the grey disc under it is hidden.
-        canvas.drawArc(rect3, 90, 360, true, paint);
+        canvas.drawArc(centreRect, 90, 360, true, paint);
     }
 }

@@ -178,12 +178,11 @@ public class QuadrantGraphView extends View {
         // Scales the value against the maximum onto 0..size/2 px; e.g. size 200, value 30 of 60
         // gives 50 px. Values above the maximum reach past the edge.
         double persent = quadrant.getValue() / feedItem.getMaxValue();
-        float point = (float) (((float) size / 2) * persent);
-        return point;
+        return (float) (((float) size / 2) * persent);
     }
 
-    private Point getCurve3dPoint(Point x, Point y, float oz, float oy) {
-        return new Point((x.x + y.x + oz) / 2, (x.y + y.y + oy) / 2);
+    private Point getCurve3dPoint(Point a, Point b, float offsetX, float offsetY) {
+        return new Point((a.x + b.x + offsetX) / 2, (a.y + b.y + offsetY) / 2);
     }
 
     static class Point {
