@@ -21,8 +21,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public DividerItemDecoration(Context context, int orientation) {
         this.orientation = orientation;
-        ColorDrawable line = new ColorDrawable(0x1F000000);
-        this.divider = line;
+        this.divider = new ColorDrawable(0x1F000000);
         this.size = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
     }
 

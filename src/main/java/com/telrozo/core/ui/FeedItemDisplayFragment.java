@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -199,9 +198,9 @@ public class FeedItemDisplayFragment {
         View view = inflater.inflate(R.layout.sm_feed_item_brightcove_video, parent, false);
         destroyBaseVideoView();
         baseVideoView = view.findViewById(R.id.base_video_view);
-        BrightcoveVideoUtil.initViews(context, (ImageButton) view.findViewById(R.id.btn_volume),
-                (ImageView) view.findViewById(R.id.img_video_thumb), view.findViewById(R.id.video_progress),
-                (ImageView) view.findViewById(R.id.btn_video_play));
+        BrightcoveVideoUtil.initViews(context, view.findViewById(R.id.btn_volume),
+                view.findViewById(R.id.img_video_thumb), view.findViewById(R.id.video_progress),
+                view.findViewById(R.id.btn_video_play));
         BrightcoveVideoUtil.setupVideoView(context, view, baseVideoView, item, null);
         return view;
     }

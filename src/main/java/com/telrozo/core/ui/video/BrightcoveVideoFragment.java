@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brightcove.player.view.BaseVideoView;
@@ -100,9 +98,9 @@ public class BrightcoveVideoFragment extends BaseFragmentV4 {
 
     private void setupVideo() {
         showVideo();
-        BrightcoveVideoUtil.initViews(getContext(), (ImageButton) view.findViewById(R.id.btn_volume),
-                (ImageView) view.findViewById(R.id.img_video_thumb), view.findViewById(R.id.video_progress),
-                (ImageView) view.findViewById(R.id.btn_video_play));
+        BrightcoveVideoUtil.initViews(getContext(), view.findViewById(R.id.btn_volume),
+                view.findViewById(R.id.img_video_thumb), view.findViewById(R.id.video_progress),
+                view.findViewById(R.id.btn_video_play));
         List<SettingsResponse.Banner> banners = SMApplicationCore.getInstance().getVideoBanners("video");
         BrightcoveVideoUtil.setupVideoView(requireContext(), view, videoView,
                 new NewsItemBody.BrightcoveVideo(item.getBrightcoveId()), Utils.isEmpty(banners) ? null : banners.get(0));
