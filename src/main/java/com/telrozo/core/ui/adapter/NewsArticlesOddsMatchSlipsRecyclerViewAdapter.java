@@ -117,7 +117,7 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
         VisualStatStyles.OddsMatchSlip oddsMatchSlip = this.oddsMatchSlipList.get(position);
         // The match is fetched before the slip null check, so a short match list fails even for
         // null slips.
-        Match matchDataNew = this.matchesDataList.get(position);
+        Match matchData = this.matchesDataList.get(position);
 
         if (oddsMatchSlip == null)
         {
@@ -217,7 +217,7 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
             Team matchTeam = null;
             if (teams != null)
             {
-                matchTeam = teams.get(String.valueOf(matchDataNew.getH()));
+                matchTeam = teams.get(String.valueOf(matchData.getH()));
             }
             if (matchTeam != null)
             {
@@ -249,7 +249,7 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
             {
                 // Away lookup uses the match's away id and follows the same fallback and size rule
                 // as home.
-                matchTeam = teams.get(String.valueOf(matchDataNew.getA()));
+                matchTeam = teams.get(String.valueOf(matchData.getA()));
             }
 
             if (matchTeam != null)
@@ -331,9 +331,9 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
 
         // Shows only the kick-off time, in the device locale's short time style. The check is on
         // getDate but formatting reads getDateTime.
-        if (matchDataNew.getDate() != null)
+        if (matchData.getDate() != null)
         {
-            String timeStr = DateFormat.getTimeInstance(DateFormat.SHORT).format(matchDataNew.getDateTime());
+            String timeStr = DateFormat.getTimeInstance(DateFormat.SHORT).format(matchData.getDateTime());
             ((OddsMatchSlipViewHolder) holder).title.setText(timeStr);
             ((OddsMatchSlipViewHolder) holder).title.setVisibility(View.VISIBLE);
         }
@@ -342,23 +342,20 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
             ((OddsMatchSlipViewHolder) holder).title.setVisibility(View.INVISIBLE);
         }
 
-        if (matchDataNew.getVenue() != null)
+        if (matchData.getVenue() != null)
         {
             // Default-locale pattern: full weekday name, unpadded day, short month name,
             // four-digit year. The result is substituted into match_slip_venue_date after the
             // venue name.
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE d MMM yyyy");
             ((OddsMatchSlipViewHolder) holder).venue.setVisibility(View.VISIBLE);
-            ((OddsMatchSlipViewHolder) holder).venue.setText(this.context.getResources().getString(R.string.match_slip_venue_date, matchDataNew.getVenue().getName(),
-                    sdf.format(matchDataNew.getDateTime())));
+            ((OddsMatchSlipViewHolder) holder).venue.setText(this.context.getResources().getString(R.string.match_slip_venue_date, matchData.getVenue().getName(),
+                    sdf.format(matchData.getDateTime())));
         }
         else
         {
             ((OddsMatchSlipViewHolder) holder).venue.setVisibility(View.INVISIBLE);
         }
-
-        Match matchData = matchDataNew;
-
 
         if (matchData != null)
         {
