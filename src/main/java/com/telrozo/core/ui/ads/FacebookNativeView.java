@@ -222,7 +222,7 @@ public class FacebookNativeView implements BaseBannerView
         // Unregister last ad
         nativeAd.unregisterView();
 
-        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         // One AdOptionsView per instance. The container is cleared and filled only the first time,
         // so reloads reuse it.
         if (adOptionsView == null)
@@ -233,12 +233,12 @@ public class FacebookNativeView implements BaseBannerView
         }
 
         // Create native UI using the ad metadata.
-        MediaView nativeAdIcon = (MediaView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
         TextView nativeAdLogo = adView.findViewById(R.id.native_ad_logo);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_body);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_body);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdTitle.setText(nativeAd.getAdvertiserName());

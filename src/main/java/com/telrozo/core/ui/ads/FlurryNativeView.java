@@ -47,7 +47,7 @@ public class FlurryNativeView implements BaseBannerView {
             }
 
             // Only a size of "small" (any case) picks the compact layout. Null, empty or any other
-            // size gets the larger layout, and lines 123 and 157 apply the same rule.
+            // size gets the larger layout, and getPlaceholderResource and callOnFetched apply the same rule.
             if (!TextUtils.isEmpty(banner.getSize()) && banner.getSize().equalsIgnoreCase("small")) {
                 adView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.sm_flurry_small_native_ad_unit, null);
             } else {
@@ -153,13 +153,13 @@ public class FlurryNativeView implements BaseBannerView {
         // The whole unit is registered as the tracking view, not just one child view.
         flurryAdNative.setTrackingView(adView);
 
-        ImageView adImage = (ImageView) adView.findViewById(R.id.ad_image);
-        ImageView sponsoredImage = (ImageView) adView.findViewById(R.id.ad_sponsored_image);
-        ViewGroup adVideo = (ViewGroup) adView.findViewById(R.id.ad_video);
-        TextView headline = (TextView) adView.findViewById(R.id.ad_headline);
-        TextView description = (TextView) adView.findViewById(R.id.ad_description);
-        TextView source = (TextView) adView.findViewById(R.id.ad_source);
-        TextView callToAction = (TextView) adView.findViewById(R.id.ad_call_to_action);
+        ImageView adImage = adView.findViewById(R.id.ad_image);
+        ImageView sponsoredImage = adView.findViewById(R.id.ad_sponsored_image);
+        ViewGroup adVideo = adView.findViewById(R.id.ad_video);
+        TextView headline = adView.findViewById(R.id.ad_headline);
+        TextView description = adView.findViewById(R.id.ad_description);
+        TextView source = adView.findViewById(R.id.ad_source);
+        TextView callToAction = adView.findViewById(R.id.ad_call_to_action);
 
         // Setup Text Assets
         if (flurryAdNative.getAsset("headline") != null) {
