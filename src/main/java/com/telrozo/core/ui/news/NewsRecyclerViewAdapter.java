@@ -132,10 +132,10 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
         // 1 = Large - Left tile in 2 Column
         // 2 = Large - Right tile in 2 Column
         int type = getItemViewType(position);
-        if (type == 0 || type == 6) {
+        if (type == VIEW_TYPE_NEWS_NORMAL || type == VIEW_TYPE_NEWS_TWITTER_LARGE) {
             if (getLargeCardNumber(position) % 2 == 0) {
                 return 2; // Card is Large and is Right Tile
-            } else if (items.size() == 1 || getItemViewType(position + 1) == 0 || getItemViewType(position + 1) == 6) {
+            } else if (items.size() == 1 || getItemViewType(position + 1) == VIEW_TYPE_NEWS_NORMAL || getItemViewType(position + 1) == VIEW_TYPE_NEWS_TWITTER_LARGE) {
                 return 1; // Card is large and is Left Tile
             }
         }
@@ -150,7 +150,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
     public int getLargeCardNumber(int position) {
         int count = 0;
         int t = position;
-        while (t >= 0 && (getItemViewType(t) == 0 || getItemViewType(t) == 6)) {
+        while (t >= 0 && (getItemViewType(t) == VIEW_TYPE_NEWS_NORMAL || getItemViewType(t) == VIEW_TYPE_NEWS_TWITTER_LARGE)) {
             count++;
             t--;
         }
@@ -470,10 +470,10 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
             ((LinearLayout.LayoutParams) leftLine.getLayoutParams()).weight=1-leftValue;
 
 
-            TextView txtLeft = (TextView) pollView.findViewById(R.id.txt_left_value);
+            TextView txtLeft = pollView.findViewById(R.id.txt_left_value);
             txtLeft.setText(option.getLabel());
 
-            TextView txtRight = (TextView) pollView.findViewById(R.id.txt_right_value);
+            TextView txtRight = pollView.findViewById(R.id.txt_right_value);
             txtRight.setText(option.getCountString());
             ((LinearLayout.LayoutParams) txtRight.getLayoutParams()).weight=leftValue;
 
@@ -522,8 +522,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
     private RecyclerView.ViewHolder createTwitterMediaVideoInlineView(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(isTablet ? R.layout.sm_news_item_twitter_media_inline_tablet : R.layout.sm_news_item_twitter_media_inline, parent, false);
-        TwitterViewHolder vh = new TwitterViewHolder(view);
-        return vh;
+        return new TwitterViewHolder(view);
     }
 
 
@@ -584,7 +583,6 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
         holder.headlineView.setText(item.getHeadline());
         try {
             if (!TextUtils.isEmpty(item.getImageUrl())) {
-                Context ctx = holder.articleImageView.getContext();
                 Picasso.get().load(ImageUtils.createUrlByTemplate(item.getImageUrl(), "120x120"))
                         .placeholder(R.drawable.news_normal_small_placeholder)
                         .into(holder.articleImageView);
