@@ -146,8 +146,8 @@ public class NewsArticleActivity extends BaseLifecycleActivity
      * True while the odds slip container is fully on screen, so one impression is sent per time it
      * scrolls into view.
      */
-    private boolean isNotSeenViewOnScreen = false;
-    private boolean isViewNotScrolled = false;
+    private boolean isSlipOnScreen = false;
+    private boolean isSlipScrolled = false;
     private boolean dataCaptured;
     private VisualStatStyles.OddsMatchSlip oddsItemData;
     private String adsKey;
@@ -712,7 +712,7 @@ public class NewsArticleActivity extends BaseLifecycleActivity
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener()
         {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3)
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
             {
                 if (!Utils.isEmpty(oddsDataList))
                 {
@@ -722,9 +722,9 @@ public class NewsArticleActivity extends BaseLifecycleActivity
                         {
                             // An impression is sent only on the transition to fully visible. The
                             // flag resets once the slip leaves full visibility.
-                            if (!isNotSeenViewOnScreen)
+                            if (!isSlipOnScreen)
                             {
-                                isNotSeenViewOnScreen = true;
+                                isSlipOnScreen = true;
                                 if (oddsItemData == null)
                                 {
                                     // Until the user swipes to another slip, the first slip stands
@@ -738,7 +738,7 @@ public class NewsArticleActivity extends BaseLifecycleActivity
                         }
                         else
                         {
-                            isNotSeenViewOnScreen = false;
+                            isSlipOnScreen = false;
                         }
                     }
                 }
@@ -784,13 +784,12 @@ public class NewsArticleActivity extends BaseLifecycleActivity
                                 // record again.
                                 if (!dataCaptured)
                                 {
-                                    if (isViewNotScrolled)
+                                    if (isSlipScrolled)
                                     {
                                         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
                                         int position = layoutManager.findFirstVisibleItemPosition();
                                         NewsArticlesOddsMatchSlipsRecyclerViewAdapter adapter = (NewsArticlesOddsMatchSlipsRecyclerViewAdapter) recyclerView.getAdapter();
-                                        VisualStatStyles.OddsMatchSlip item = adapter.getItem(position);
-                                        oddsItemData = item;
+                                        oddsItemData = adapter.getItem(position);
                                         dataCaptured = true;
                                         SMApplicationCore.getInstance().trackEvent(oddsItemData.getTracking().replaceAll("\\s+", ""));
                                     }
@@ -809,15 +808,15 @@ public class NewsArticleActivity extends BaseLifecycleActivity
                         // vertical-only callback, clears the flag.
                         if (dx > 0)
                         {
-                            isViewNotScrolled = true;
+                            isSlipScrolled = true;
                         }
                         else if (dx < 0)
                         {
-                            isViewNotScrolled = true;
+                            isSlipScrolled = true;
                         }
                         else
                         {
-                            isViewNotScrolled = false;
+                            isSlipScrolled = false;
                         }
                     }
                 });
@@ -1096,7 +1095,7 @@ public class NewsArticleActivity extends BaseLifecycleActivity
         seekBarAudio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
 
             }
