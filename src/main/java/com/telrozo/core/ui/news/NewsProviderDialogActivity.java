@@ -68,14 +68,12 @@ public class NewsProviderDialogActivity extends FragmentActivity {
     }
 
     private void createNewsMenu(SettingsResponse.SettingsFeedContent data) {
-        LinearLayout teamContainer = (LinearLayout) findViewById(R.id.settings_menu_news_provider);
+        LinearLayout providerContainer = findViewById(R.id.settings_menu_news_provider);
 
         List<SettingsResponse.NewsProvider> providers = data.getNewsProviderList();
 
-        ArrayList<Integer> filteredProviders = SettingsManager.getFilteredNewsProviders(getApplicationContext());
-
         // The loader delivers again when the settings change, so the menu is built afresh.
-        teamContainer.removeAllViews();
+        providerContainer.removeAllViews();
         for (SettingsResponse.NewsProvider provider:providers) {
 
             // Providers that cannot be removed get no item, so they cannot be filtered from this
@@ -85,17 +83,13 @@ public class NewsProviderDialogActivity extends FragmentActivity {
                 // With a null root, the item's own layout_* attributes are not applied.
                 View itemLayout = getLayoutInflater().inflate(R.layout.sm_settings_menu_news_provider_item, null);
 
-                ImageView logoView = (ImageView) itemLayout.findViewById(R.id.icon);
-
-                if (filteredProviders.contains(provider.getId())) {
-                }
+                ImageView logoView = itemLayout.findViewById(R.id.icon);
 
                 // The click listener reads this tag back as an int, so it must stay an Integer.
                 logoView.setTag(provider.getId());
                 logoView.setOnClickListener(new OnClickSettingsNewsProvider());
 
-                itemLayout.findViewById(R.id.icon).setTag(provider.getId());
-                teamContainer.addView(itemLayout);
+                providerContainer.addView(itemLayout);
             }
         }
     }
@@ -111,15 +105,12 @@ public class NewsProviderDialogActivity extends FragmentActivity {
             if (filteredProviders.contains(id)) {
                 // Provider is filtered out: remove it from the filter
 
-                ImageView logoView = (ImageView) v.findViewById(R.id.icon);
-
                 // remove takes the index found here. Passing the int ID directly would call
                 // remove(int index) and drop the wrong element.
                 int itemIndex = filteredProviders.indexOf(id);
                 filteredProviders.remove(itemIndex);
             } else {
                 // Add the provider to the filter
-                ImageView logoView = (ImageView) v.findViewById(R.id.icon);
 
                 // This is reached only when the ID is absent, so no duplicates are added.
                 filteredProviders.add(id);
