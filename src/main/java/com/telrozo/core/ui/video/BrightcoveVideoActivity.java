@@ -440,10 +440,10 @@ public class BrightcoveVideoActivity extends BaseLifecycleActivity {
         ctx.startActivity(intent);
     }
 
-    public static void startVideoActivity(Context ctx, List<String> id) {
+    public static void startVideoActivity(Context ctx, List<String> videoIds) {
         isNotification = false;
         Intent intent = new Intent(ctx, BrightcoveVideoActivity.class);
-        intent.putStringArrayListExtra("video_ids", (ArrayList<String>) id);
+        intent.putStringArrayListExtra("video_ids", (ArrayList<String>) videoIds);
         ctx.startActivity(intent);
     }
 

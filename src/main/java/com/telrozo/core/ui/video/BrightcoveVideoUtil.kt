@@ -152,11 +152,11 @@ object BrightcoveVideoUtil {
     }
 
     private fun setupCuePoints(baseVideoView: BaseVideoView, source: Source?) {
-        val cuePoints = HashMap<String, Any>()
+        val cuePointProperties = HashMap<String, Any>()
         val properties = HashMap<String, Any>()
 
         // Pre-roll ad cue point
-        val cuePoint = CuePoint(CuePoint.PositionType.BEFORE, "ad", cuePoints)
+        val cuePoint = CuePoint(CuePoint.PositionType.BEFORE, "ad", cuePointProperties)
         properties["cue_point"] = cuePoint
         baseVideoView.eventEmitter.emit("setCuePoint", properties)
     }
@@ -215,8 +215,6 @@ object BrightcoveVideoUtil {
     ): ArrayList<AdsRequest> {
         val requests = ArrayList<AdsRequest>(1)
         val adsRequest = sdkFactory.createAdsRequest()
-        val preRolls =
-            arrayOf(context!!.getString(R.string.video_pre_roll))
         // The ad tag is set only for "ima" banners on items with a preroll; a non-empty per-item
         // override wins over the banner URL. Otherwise the request goes out without a tag.
         if (isIma() && videoItem != null) adsRequest.adTagUrl = if (TextUtils.isEmpty(
