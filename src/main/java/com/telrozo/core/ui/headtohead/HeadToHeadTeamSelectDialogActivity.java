@@ -59,7 +59,7 @@ public class HeadToHeadTeamSelectDialogActivity extends BaseNoActionBarActivity 
                 }
             });
 
-            ListView lv = (ListView)findViewById(android.R.id.list);
+            ListView lv = findViewById(android.R.id.list);
 
             ArrayAdapter<Team> teamArrayAdapter = new ArrayAdapter<Team>(this,
                     R.layout.sm_head_to_head_team_select_item,
@@ -78,7 +78,7 @@ public class HeadToHeadTeamSelectDialogActivity extends BaseNoActionBarActivity 
 
                     Team team = getItem(position);
 
-                    ImageView img = (ImageView) convertView.findViewById(com.facebook.R.id.icon);
+                    ImageView img = convertView.findViewById(com.facebook.R.id.icon);
 
                     // The team id must parse as an int, or parseInt throws NumberFormatException.
                     TeamImageManager2.getInstance().loadMedium(img, Integer.parseInt(team.getId()));
@@ -93,7 +93,7 @@ public class HeadToHeadTeamSelectDialogActivity extends BaseNoActionBarActivity 
 
                     btn.setOnClickListener(new OnClickHeadToHeadTeamSelectListener());
 
-                    TextView tv = (TextView)convertView.findViewById(com.facebook.R.id.text);
+                    TextView tv = convertView.findViewById(com.facebook.R.id.text);
 
                     tv.setText(team.getName());
 
