@@ -151,16 +151,16 @@ public class PushNotificationsActivity extends BaseActivity {
     }
 
     /**
-     * groupIndex is the channel's index within its section. All panels share dialog_container, and
+     * channelIndex is the channel's index within its section. All panels share dialog_container, and
      * each one is registered in dialogIds so it can be shown or hidden.
      */
-    private void setUpDialog(SettingsResponse.PushChannel settingsGroup, int groupIndex, int sectionIndex, LayoutInflater inflater) {
-        ArrayList<Integer> channelTeams = settingsGroup.getTeams();
+    private void setUpDialog(SettingsResponse.PushChannel channel, int channelIndex, int sectionIndex, LayoutInflater inflater) {
+        ArrayList<Integer> channelTeams = channel.getTeams();
         RelativeLayout dialogContainer = findViewById(R.id.dialog_container);
         View dialogParent = inflater.inflate(R.layout.sm_settings_dialog_menu, null);
         dialogContainer.addView(dialogParent);
         LinearLayout container = dialogParent.findViewById(R.id.container);
-        dialogIds.put(groupIndex + "-" + sectionIndex, dialogParent);
+        dialogIds.put(channelIndex + "-" + sectionIndex, dialogParent);
         List<Team> teams = new ArrayList<>();
         for (Integer id : channelTeams) {
             // Unknown team ids can yield null entries; these are skipped below.
@@ -181,12 +181,12 @@ public class PushNotificationsActivity extends BaseActivity {
                 ImageView teamImage = categoryItem.findViewById(R.id.icon);
                 // Together the icon tag (channel index), checkbox tag (section index) and row tag
                 // (team id) locate the channel and team on click.
-                teamImage.setTag(groupIndex);
+                teamImage.setTag(channelIndex);
                 CheckBox box = categoryItem.findViewById(R.id.check_box);
                 box.setTag(sectionIndex);
                 // Team keys are channel + "-" + numeric id, so channel "news" with id "012" gives
                 // "news-12". A non-numeric team id throws NumberFormatException.
-                if (getCurrentSubscriptions().contains(settingsGroup.getChannel() + "-" + Integer.parseInt(team.getId()))) {
+                if (getCurrentSubscriptions().contains(channel.getChannel() + "-" + Integer.parseInt(team.getId()))) {
                     box.setChecked(true);
                 } else {
                     box.setChecked(false);
@@ -275,19 +275,19 @@ public class PushNotificationsActivity extends BaseActivity {
         public void onClick(View v) {
             ImageView icon = v.findViewById(R.id.icon);
             CheckBox box = v.findViewById(R.id.check_box);
-            int groupId = (Integer) icon.getTag();
+            int channelIndex = (Integer) icon.getTag();
             int sectionId = (Integer) box.getTag();
             int teamId = (Integer) v.getTag();
-            SettingsResponse.PushChannelGroup groupList = settingsJsonData.getSettings().getPushNotifications().getGroupList().get(sectionId);
-            SettingsResponse.PushChannel groupItem = groupList.getChannelsList().get(groupId);
+            SettingsResponse.PushChannelGroup section = settingsJsonData.getSettings().getPushNotifications().getGroupList().get(sectionId);
+            SettingsResponse.PushChannel channel = section.getChannelsList().get(channelIndex);
 
             // The toggle follows the stored subscriptions, not the checkbox state; the checkbox is
             // then set to match.
-            if (getCurrentSubscriptions().contains(groupItem.getChannel() + "-" + teamId) == true) {
-                unSubscribe(getApplicationContext(), groupItem.getChannel() + "-" + teamId);
+            if (getCurrentSubscriptions().contains(channel.getChannel() + "-" + teamId) == true) {
+                unSubscribe(getApplicationContext(), channel.getChannel() + "-" + teamId);
                 box.setChecked(false);
             } else {
-                subscribe(getApplicationContext(), groupItem.getChannel() + "-" + teamId);
+                subscribe(getApplicationContext(), channel.getChannel() + "-" + teamId);
                 box.setChecked(true);
             }
         }
@@ -300,21 +300,21 @@ public class PushNotificationsActivity extends BaseActivity {
             TextView text = v.findViewById(R.id.label);
             TextView description = v.findViewById(R.id.description);
             int sectionId = (Integer) description.getTag();
-            int groupId = (Integer) text.getTag();
-            SettingsResponse.PushChannelGroup groupList = settingsJsonData.getSettings().getPushNotifications().getGroupList().get(sectionId);
-            SettingsResponse.PushChannel groupItem = groupList.getChannelsList().get(groupId);
+            int channelIndex = (Integer) text.getTag();
+            SettingsResponse.PushChannelGroup section = settingsJsonData.getSettings().getPushNotifications().getGroupList().get(sectionId);
+            SettingsResponse.PushChannel channel = section.getChannelsList().get(channelIndex);
             // Hides the channel list and shows this channel's panel. onBackPressed later restores
             // the list and the title.
-            if (groupItem.isTeamSpecific() == true) {
+            if (channel.isTeamSpecific() == true) {
                 if (pushContainer != null) {
                     pushContainer.setVisibility(View.GONE);
                 }
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().setTitle(groupItem.getLabel());
+                    getSupportActionBar().setTitle(channel.getLabel());
                 }
                 // Key order (channel index, then section index) must match the one used in
                 // setUpDialog.
-                View dialog = dialogIds.get(groupId + "-" + sectionId);
+                View dialog = dialogIds.get(channelIndex + "-" + sectionId);
                 View dialogContainer = findViewById(R.id.dialog_container);
                 if (dialogContainer != null) {
                     dialogContainer.setVisibility(View.VISIBLE);
@@ -326,11 +326,11 @@ public class PushNotificationsActivity extends BaseActivity {
                 CheckBox box = v.findViewById(R.id.check_box);
                 // Same stored-list toggle as for team channels, using the bare channel name as the
                 // key.
-                if (getCurrentSubscriptions().contains(groupItem.getChannel())) {
-                    unSubscribe(getApplicationContext(), groupItem.getChannel());
+                if (getCurrentSubscriptions().contains(channel.getChannel())) {
+                    unSubscribe(getApplicationContext(), channel.getChannel());
                     box.setChecked(false);
                 } else {
-                    subscribe(getApplicationContext(), groupItem.getChannel());
+                    subscribe(getApplicationContext(), channel.getChannel());
                     box.setChecked(true);
                 }
             }
