@@ -69,9 +69,9 @@ public class ExpertHomeFragment extends BaseFragmentV4 implements View.OnClickLi
     @BindView(R.id.txt_expert_next_name)
     TextView txtExpertNextName;
     @BindView(R.id.txt_expert_next_title)
-    TextView txtExpertNexTextTitle;
+    TextView txtExpertNextTitle;
     @BindView(R.id.txt_expert_next_text)
-    TextView txtExpertNexText;
+    TextView txtExpertNextText;
 
     @BindView(R.id.txt_expert_team_text)
     TextView txtExpertTeamText;
@@ -275,7 +275,7 @@ public class ExpertHomeFragment extends BaseFragmentV4 implements View.OnClickLi
 
                 if (data.getNextExpert() != null) {
                     txtExpertNextName.setText(data.getNextExpert().getExpertName());
-                    txtExpertNexTextTitle.setText(data.getNextExpert().getExpertHeading());
+                    txtExpertNextTitle.setText(data.getNextExpert().getExpertHeading());
                 }
 
                 txtExpertTeamText.setText(data.getMeetTheTeamText());
@@ -336,9 +336,9 @@ public class ExpertHomeFragment extends BaseFragmentV4 implements View.OnClickLi
         // Expert Headshots
         try {
             HashMap<String, ImageUtils.ImageMetaData> headshotsNext = ImageUtils.parseImageMetaDataList(data.getExpert(data.getNextExpert().getExpertID()).getImage());
-            String experNexttUrl = ImageUtils.createVersionedImageUrl(getActivity(), headshotsNext.get(isTablet ? "expert-headshot" : "expert-headshot-small"), (isTablet ? "350x460" : "120x120"));
+            String expertNextUrl = ImageUtils.createVersionedImageUrl(getActivity(), headshotsNext.get(isTablet ? "expert-headshot" : "expert-headshot-small"), (isTablet ? "350x460" : "120x120"));
 
-            Picasso.get().load(experNexttUrl).into(imgExpertNext);
+            Picasso.get().load(expertNextUrl).into(imgExpertNext);
 
         } catch (Exception e) {
             Timber.d(e, "Can't load next expert image");

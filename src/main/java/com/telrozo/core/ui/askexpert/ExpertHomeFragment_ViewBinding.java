@@ -33,8 +33,8 @@ public class ExpertHomeFragment_ViewBinding implements Unbinder {
         target.expertNextView = Utils.findRequiredView(source, R.id.expert_next, "field 'expertNextView'");
         target.imgExpertNext = Utils.findRequiredViewAsType(source, R.id.img_expert_next, "field 'imgExpertNext'", ImageView.class);
         target.txtExpertNextName = Utils.findRequiredViewAsType(source, R.id.txt_expert_next_name, "field 'txtExpertNextName'", TextView.class);
-        target.txtExpertNexTextTitle = Utils.findRequiredViewAsType(source, R.id.txt_expert_next_title, "field 'txtExpertNexTextTitle'", TextView.class);
-        target.txtExpertNexText = Utils.findRequiredViewAsType(source, R.id.txt_expert_next_text, "field 'txtExpertNexText'", TextView.class);
+        target.txtExpertNextTitle = Utils.findRequiredViewAsType(source, R.id.txt_expert_next_title, "field 'txtExpertNextTitle'", TextView.class);
+        target.txtExpertNextText = Utils.findRequiredViewAsType(source, R.id.txt_expert_next_text, "field 'txtExpertNextText'", TextView.class);
         target.expertTeamView = Utils.findRequiredView(source, R.id.expert_team, "field 'expertTeamView'");
         target.imgExpertTeam = Utils.findRequiredViewAsType(source, R.id.img_expert_team, "field 'imgExpertTeam'", ImageView.class);
         target.imgBanner = Utils.findRequiredViewAsType(source, R.id.img_banner, "field 'imgBanner'", ImageView.class);
@@ -68,8 +68,8 @@ public class ExpertHomeFragment_ViewBinding implements Unbinder {
         target.expertNextView = null;
         target.imgExpertNext = null;
         target.txtExpertNextName = null;
-        target.txtExpertNexTextTitle = null;
-        target.txtExpertNexText = null;
+        target.txtExpertNextTitle = null;
+        target.txtExpertNextText = null;
         target.expertTeamView = null;
         target.imgExpertTeam = null;
         target.imgBanner = null;
