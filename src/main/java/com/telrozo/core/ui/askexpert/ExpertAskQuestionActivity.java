@@ -165,13 +165,12 @@ public class ExpertAskQuestionActivity extends BaseActivity {
         String question = ((EditText) findViewById(R.id.enter_question)).getText().toString();
         // "0" is sent when no next expert was passed in. Otherwise the ID is sent in decimal, e.g.
         // 42 becomes "42".
-        String expert = "0";
+        String expertId = "0";
 
         if (nextExpert != null) {
-            Integer next = nextExpert.getExpertID();
-            expert = "" + next;
+            expertId = "" + nextExpert.getExpertID();
         }
-        startRemoteFetch(name, email, location, question, expert);
+        startRemoteFetch(name, email, location, question, expertId);
     }
 
     private void startRemoteFetch(String name, String email, String location, String question, String expertId) {
@@ -235,7 +234,7 @@ public class ExpertAskQuestionActivity extends BaseActivity {
 
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ExpertAskQuestionFailedEvent(ExpertAskQuestionFailedEvent event) {
+    public void onExpertAskQuestionFailedEvent(ExpertAskQuestionFailedEvent event) {
         makeToast("Submission Failed");
         sentRequest = false;
 
