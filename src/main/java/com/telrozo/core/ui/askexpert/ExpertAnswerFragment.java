@@ -90,9 +90,9 @@ public class ExpertAnswerFragment extends BaseFragment {
      * 4 and 2 give 0, 1 and 2. A single page gives 0, because the first-page check wins.
      */
     private int getPositionType() {
-        int post = getArguments().getInt("pager_position");
+        int position = getArguments().getInt("pager_position");
         int count = getArguments().getInt("pager_size");
-        return ((post == 0 ? 0 : (post == count - 1 ? 1 : 2)));
+        return ((position == 0 ? UIUtils.POSITION_FIRST : (position == count - 1 ? UIUtils.POSITION_LAST : UIUtils.POSITION_MIDDLE)));
     }
 
     private String getPageNumberString() {

@@ -38,9 +38,9 @@ public class ExpertAnswersPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Position and count let the fragment choose its card wrapper type and page number.
-        return ExpertAnswerFragment.newInstance(questions.get(i), expert, i, getCount(), sponsorColor, backgroundUrl);
+        return ExpertAnswerFragment.newInstance(questions.get(position), expert, position, getCount(), sponsorColor, backgroundUrl);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ExpertTeamFragment extends BaseFragment {
      * @return A new instance of fragment ExpertTeamFragment.
      */
     public static ExpertTeamFragment newInstance(
-            ArrayList<Parcelable> extra,
+            ArrayList<Parcelable> experts,
             String imageBanner,
             String backgroundUrl) {
 
@@ -44,7 +44,7 @@ public class ExpertTeamFragment extends BaseFragment {
         Bundle args = new Bundle();
         // The values go into the arguments Bundle rather than fields because the framework keeps
         // arguments when it recreates the fragment.
-        args.putParcelableArrayList("experts_list", extra);
+        args.putParcelableArrayList("experts_list", experts);
         args.putString("image_banner", imageBanner);
         args.putString("background_url", backgroundUrl);
         fragment.setArguments(args);
