@@ -66,7 +66,7 @@ public abstract class BaseMatchActivity extends BaseActivity implements MatchCon
 		setupTitle();
 	}
 
-	public com.telrozo.core.ui.match.MatchPresenter getPresenter() {
+	public MatchPresenter getPresenter() {
 		return  this.presenter;
 	}
 

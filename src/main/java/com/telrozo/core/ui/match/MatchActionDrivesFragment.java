@@ -51,7 +51,7 @@ public class MatchActionDrivesFragment extends BaseFragment {
 
 		// On a tablet the view may be wrapped in a titled card, which is why card_view is looked
 		// up later.
-		return UIUtils.inflateCardViewWrapperIfTablet(container, view, R.string.match_title_commentary, 2);
+		return UIUtils.inflateCardViewWrapperIfTablet(container, view, R.string.match_title_commentary, UIUtils.POSITION_MIDDLE);
 	}
 
 	@Override

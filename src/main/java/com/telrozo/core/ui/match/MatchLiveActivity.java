@@ -143,7 +143,6 @@ public class MatchLiveActivity extends BaseMatchActivity {
 
    @Override
    public PagerAdapter createViewPagerAdapter() {
-      int widthPixels = getResources().getDisplayMetrics().widthPixels;
       return new MatchLivePagerAdapter(getFragmentManager(), getResources());
    }
 
@@ -184,10 +183,10 @@ public class MatchLiveActivity extends BaseMatchActivity {
       syncExecutor.sync(getMatch().getId());
    }
 
-   private void showProgress(boolean b) {
-      isProgress = b;
+   private void showProgress(boolean show) {
+      isProgress = show;
       if (refreshMenuItem != null) {
-         if (b) {
+         if (show) {
             MenuItemCompat.setActionView(refreshMenuItem, R.layout.refresh_spinner);
          } else {
             MenuItemCompat.setActionView(refreshMenuItem, null);
