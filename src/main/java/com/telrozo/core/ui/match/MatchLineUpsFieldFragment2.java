@@ -89,13 +89,13 @@ public class MatchLineUpsFieldFragment2 extends BaseFragment {
     * Both live in the arguments, so they survive fragment re-creation.
     */
    public static MatchLineUpsFieldFragment2 newInstance(int matchType, int pagerPositionType) {
-      MatchLineUpsFieldFragment2 matchPreviewFragment = new MatchLineUpsFieldFragment2();
+      MatchLineUpsFieldFragment2 fragment = new MatchLineUpsFieldFragment2();
       Bundle args = new Bundle();
       args.putInt("match_type", matchType);
       args.putInt("pager_position_type", pagerPositionType);
-      matchPreviewFragment.setArguments(args);
+      fragment.setArguments(args);
 
-      return matchPreviewFragment;
+      return fragment;
    }
 
    @Override
@@ -297,7 +297,7 @@ public class MatchLineUpsFieldFragment2 extends BaseFragment {
          if (player == null || player.getTeamId() != currentTeam) continue;
 
          View playerView = createPlayerView(player, p.getOnField());
-         setupFlagsIgAvailable(playerView, p);
+         setupFlagsIfAvailable(playerView, p);
 
          if (p.getOnField()) {
             setupPlayerViewPosition(playerView, p);
@@ -344,14 +344,14 @@ public class MatchLineUpsFieldFragment2 extends BaseFragment {
       // AbsoluteLayout.LayoutParams, which setupPlayerViewPosition casts to.
       View playerView = LayoutInflater.from(getActivity()).inflate(R.layout.match_lineup_player, fieldLayout, false);
 
-      PlayerImageManager.getInstance().loadThumbnail((ImageView) playerView.findViewById(R.id.img_player), getPlayer(p));
+      PlayerImageManager.getInstance().loadThumbnail(playerView.findViewById(R.id.img_player), getPlayer(p));
 
       Team team = SMApplicationCore.getInstance().getTeamById(String.valueOf(p.getTeamId()));
 
       TextView playerNumbers = playerView.findViewById(R.id.txt_player_number);
       ImageView iconPlayerNumber = playerView.findViewById(R.id.img_player_number);
 
-      TextView textView = (TextView) playerView.findViewById(R.id.txt_surname);
+      TextView textView = playerView.findViewById(R.id.txt_surname);
       textView.setText(p.getName());
       playerNumbers.setText(p.getNumber() != null ? String.valueOf(p.getNumber()) : "");
 
@@ -414,8 +414,8 @@ public class MatchLineUpsFieldFragment2 extends BaseFragment {
     * fraction of the free space, so 0 is the left or top edge and 1 the right or bottom. Example:
     * container 76, flag 24, x 0.5 gives 26.
     */
-   private void setupFlagsIgAvailable(View playerView, LiveMatchOld.LiveMatchLineUpsFieldPlayer fieldPlayer) {
-      ViewGroup flagsViewGroup = (ViewGroup) playerView.findViewById(R.id.flags_container);
+   private void setupFlagsIfAvailable(View playerView, LiveMatchOld.LiveMatchLineUpsFieldPlayer fieldPlayer) {
+      ViewGroup flagsViewGroup = playerView.findViewById(R.id.flags_container);
       flagsViewGroup.getLayoutParams().width = playerViewSize + playerMargin * 2;
       flagsViewGroup.getLayoutParams().height = playerViewSize + playerMargin * 2;
 
