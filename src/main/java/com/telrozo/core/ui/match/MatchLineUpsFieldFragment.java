@@ -1,20 +1,15 @@
 package com.telrozo.core.ui.match;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.SparseArray;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,8 +82,6 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_match_line_ups_field, container, false);
         ButterKnife.bind(this, v);
 
-        Resources res = v.getContext().getResources();
-        res.getBoolean(R.bool.tablet);
         super.onCreateView(inflater, container, savedInstanceState);
         // On tablets the returned view is the card wrapper, so later getView() lookups search
         // through it.
@@ -171,16 +164,16 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        ImageView btnHomeTeam = (ImageView) getView().findViewById(R.id.home_button);
-        ImageView btnAwayTeam = (ImageView) getView().findViewById(R.id.away_button);
-        final View panelHome = (View) getView().findViewById(R.id.home_panel);
-        final View panelAway = (View) getView().findViewById(R.id.away_panel);
+        ImageView btnHomeTeam = getView().findViewById(R.id.home_button);
+        ImageView btnAwayTeam = getView().findViewById(R.id.away_button);
+        final View panelHome = getView().findViewById(R.id.home_panel);
+        final View panelAway = getView().findViewById(R.id.away_panel);
 
         TeamImageManager2.getInstance().loadSmall(btnHomeTeam, this.match.getH());
         TeamImageManager2.getInstance().loadSmall(btnAwayTeam, this.match.getA());
 
-        this.awayText = (TextView) getView().findViewById(R.id.away_text);
-        this.homeText = (TextView) getView().findViewById(R.id.home_text);
+        this.awayText = getView().findViewById(R.id.away_text);
+        this.homeText = getView().findViewById(R.id.home_text);
         this.homeText.setTextColor(getResources().getColor(R.color.team_lineup_text_on));
         this.awayText.setTextColor(getResources().getColor(R.color.team_lineup_text_off));
 
@@ -192,13 +185,13 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
         btnHomeTeam.setClickable(true);
         btnAwayTeam.setClickable(true);
 
-        this.fieldImage = (ImageView) getView().findViewById(R.id.field_image);
+        this.fieldImage = getView().findViewById(R.id.field_image);
 
-        this.subsCenter = (LinearLayout) getView().findViewById(R.id.line_ups_center);
-        this.subsLeft = (LinearLayout) getView().findViewById(R.id.line_ups_left);
-        this.subsRight = (LinearLayout) getView().findViewById(R.id.line_ups_right);
+        this.subsCenter = getView().findViewById(R.id.line_ups_center);
+        this.subsLeft = getView().findViewById(R.id.line_ups_left);
+        this.subsRight = getView().findViewById(R.id.line_ups_right);
 
-        this.teamSwitcher = (View) getView().findViewById(R.id.team_switcher);
+        this.teamSwitcher = getView().findViewById(R.id.team_switcher);
 
         View.OnClickListener onClickListenerHomeTeam = new View.OnClickListener() {
             @Override
@@ -348,7 +341,7 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
             if (xPositionBox == 0.5) {
                 View vHeader = LayoutInflater.from(getActivity()).inflate(R.layout.sm_live_match_line_ups_header_plate, null);
 
-                TextView tvText = (TextView) vHeader.findViewById(R.id.header_text);
+                TextView tvText = vHeader.findViewById(R.id.header_text);
                 tvText.setText(header.getTitle());
 
                 vHeader.setTag(tag);
@@ -359,7 +352,7 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
 
                 View vHeader = LayoutInflater.from(getActivity()).inflate(R.layout.sm_live_match_line_ups_header_plate, null);
 
-                TextView tvText = (TextView) vHeader.findViewById(R.id.header_text);
+                TextView tvText = vHeader.findViewById(R.id.header_text);
                 tvText.setText(header.getTitle());
 
                 vHeader.setTag(tag);
@@ -368,7 +361,7 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
             } else if (xPositionBox > 0.5) {
                 View vHeader = LayoutInflater.from(getActivity()).inflate(R.layout.sm_live_match_line_ups_header_plate, null);
 
-                TextView tvText = (TextView) vHeader.findViewById(R.id.header_text);
+                TextView tvText = vHeader.findViewById(R.id.header_text);
                 tvText.setText(header.getTitle());
 
                 vHeader.setTag(tag);
@@ -405,8 +398,8 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
 
             View vPlayer = LayoutInflater.from(getActivity()).inflate(R.layout.sm_live_match_line_ups_player_position_plate, null);
 
-            TextView tvNumber = (TextView) vPlayer.findViewById(R.id.player_number);
-            TextView tvName = (TextView) vPlayer.findViewById(R.id.player_name);
+            TextView tvNumber = vPlayer.findViewById(R.id.player_number);
+            TextView tvName = vPlayer.findViewById(R.id.player_name);
 
             if (playerBio.getNumber() != null)
                 tvNumber.setText(playerBio.getNumber() + "");
@@ -452,14 +445,13 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     PlayerTag tag = (PlayerTag) view.getTag();
-                    int playerId = tag.tagPlayerId;
                     int teamId = tag.tagTeamId;
 
                     Player player = SMApplicationCore.getInstance().getPlayerById(playerBio.getPlayerId() + "");
                     String versionID = (player != null) ? player.getImageVersion() : null;
 
                     Intent intent = new Intent(getActivity().getApplicationContext(), SMApplicationCore.getInstance().getAppModule().getPlayerProfileActivityClass());
-                    intent.putExtra("player", (Parcelable) com.telrozo.core.data.Player.newInstance(playerBio, String.valueOf(teamId), versionID));
+                    intent.putExtra("player", (Parcelable) Player.newInstance(playerBio, String.valueOf(teamId), versionID));
 
                     // The match id is passed to the profile only when live data is attached.
                     if (match.isLiveDataAttached()) {
@@ -469,7 +461,7 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
                     getActivity().startActivity(intent);
 
 
-                    android.os.Bundle params = new android.os.Bundle();
+                    Bundle params = new Bundle();
                     params.putString(AnalyticsBuilder.smParam_tap_location_key, matchType == MatchLineUpsFieldFragment.LIVE ? "live match" : "pre match");
                     // Falls back to the bio's first and last name when the player is not in the
                     // app cache.
@@ -494,10 +486,6 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
                 int offsetX = 0;
                 int offsetY = 0;
 
-                DisplayMetrics metrics = new DisplayMetrics();
-                WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-                Display display = wm.getDefaultDisplay();
-                display.getMetrics(metrics);
                 // Negative offset widens the virtual field by 40dp on each side. Plates near the
                 // edges therefore start off the image, and the bounds check below corrects them.
                 offsetX = (int) -UIUtils.getPixelsForDip(getActivity(), 40f);
@@ -520,19 +508,19 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
                 int w = fieldImage.getMeasuredWidth() - offsetX * 2;
                 int h = fieldImage.getMeasuredHeight() - offsetY * 2;
 
-                AbsoluteLayout.LayoutParams setup = (AbsoluteLayout.LayoutParams) vPlayer.getLayoutParams();
+                AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) vPlayer.getLayoutParams();
 
                 // Maps the fraction onto the room left after the plate's own width, so 0 puts the
                 // left edge at offsetX and 1 puts the right edge at w + offsetX. Example: field
                 // 1000px, density 2, offsetX -80, so w = 1160; a 200px plate at x 0.5 lands at
                 // (1160 - 200) * 0.5 - 80 = 400, which is centred.
-                setup.x = (int) (w * xPositionBox - (vPlayer.getMeasuredWidth() * xPositionBox)) + offsetX;
-                setup.y = (int) (h * yPositionBox - (yPositionBox * vPlayer.getMeasuredHeight())) + offsetY;
+                params.x = (int) (w * xPositionBox - (vPlayer.getMeasuredWidth() * xPositionBox)) + offsetX;
+                params.y = (int) (h * yPositionBox - (yPositionBox * vPlayer.getMeasuredHeight())) + offsetY;
 
                 // check screen bounds
-                if (setup.x < 0) setup.x = 0;
-                if ((setup.x + vPlayer.getMeasuredWidth()) > fieldImage.getMeasuredWidth())
-                    setup.x -= UIUtils.getPixelsForDip(getActivity(), 8.0f);
+                if (params.x < 0) params.x = 0;
+                if ((params.x + vPlayer.getMeasuredWidth()) > fieldImage.getMeasuredWidth())
+                    params.x -= UIUtils.getPixelsForDip(getActivity(), 8.0f);
 
             } else {
                 // player on substitutes bench
@@ -556,7 +544,7 @@ public class MatchLineUpsFieldFragment extends BaseFragment {
 
         // now add headers and players to components
         int pixelsForDip = UIUtils.getPixelsForDip(getActivity(), 4f);
-        android.widget.LinearLayout.LayoutParams lpObjects = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams lpObjects = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lpObjects.setMargins(0, pixelsForDip, 0, pixelsForDip);
 
         // Orders each column by y so headers and bench players appear top to bottom as positioned.
