@@ -149,9 +149,9 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	private boolean isHistoryMode = false;
 
 	ArrayList<Animator> animators = new ArrayList<>(2);
-	ObjectAnimator anim1;
-	ObjectAnimator anim2;
-	ObjectAnimator anim3;
+	ObjectAnimator panelShrinkAnim;
+	ObjectAnimator backgroundShrinkAnim;
+	ObjectAnimator historySlideInAnim;
 
 	PropertyValuesHolder scalex06;
 	PropertyValuesHolder scaley06;
@@ -164,16 +164,16 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	PropertyValuesHolder scalex1 = PropertyValuesHolder.ofFloat(View.SCALE_X, 1f);
 	PropertyValuesHolder scaley1 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f);
 
-	ArrayList<Animator> animators2 = new ArrayList<>(2);
-	ObjectAnimator anim_1;
-	ObjectAnimator anim_2;
-	ObjectAnimator anim_3;
+	ArrayList<Animator> outAnimators = new ArrayList<>(2);
+	ObjectAnimator panelRestoreAnim;
+	ObjectAnimator backgroundRestoreAnim;
+	ObjectAnimator historySlideOutAnim;
 
 	/**
 	 * While true, setupViewPager leaves the pager, tabs and spinner visibility unchanged.
 	 */
 	boolean blockViewpagerVisibility = false;
-	AnimatorSet animatorSet2;
+	AnimatorSet outAnimatorSet;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -346,44 +346,44 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 
 		// Animators are built once and reused. Each list gets its two scale animators only at
 		// creation, so repeated entries add no duplicates to the set.
-		if ( anim1 == null  ) {
+		if ( panelShrinkAnim == null  ) {
 
 			scalex06 = PropertyValuesHolder.ofFloat(View.SCALE_X, .6f);
 			scaley06 = PropertyValuesHolder.ofFloat(View.SCALE_Y, .6f);
 
-			anim1 = ObjectAnimator.ofPropertyValuesHolder(headerPanel, scalex06, scaley06);
-			anim1.setInterpolator(decInterpolator);
-			anim1.addListener(new AnimatorListenerAdapter() {
+			panelShrinkAnim = ObjectAnimator.ofPropertyValuesHolder(headerPanel, scalex06, scaley06);
+			panelShrinkAnim.setInterpolator(decInterpolator);
+			panelShrinkAnim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					PlayerProfileActivity.this.headerPanel.setLayerType(View.LAYER_TYPE_NONE, null);
 				}
 			});
-			animators.add(anim1);
+			animators.add(panelShrinkAnim);
 		}
 
-		if ( anim2 == null ) {
+		if ( backgroundShrinkAnim == null ) {
 
 			scalex08 = PropertyValuesHolder.ofFloat(View.SCALE_X, .8f);
 			scaley08 = PropertyValuesHolder.ofFloat(View.SCALE_Y, .8f);
 
-			anim2 = ObjectAnimator.ofPropertyValuesHolder(headerBackground, scalex08, scaley08);
-			anim2.setInterpolator(decInterpolator);
-			anim2.addListener(new AnimatorListenerAdapter() {
+			backgroundShrinkAnim = ObjectAnimator.ofPropertyValuesHolder(headerBackground, scalex08, scaley08);
+			backgroundShrinkAnim.setInterpolator(decInterpolator);
+			backgroundShrinkAnim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					PlayerProfileActivity.this.headerBackground.setLayerType(View.LAYER_TYPE_NONE, null);
 				}
 			});
 
-			animators.add(anim2);
+			animators.add(backgroundShrinkAnim);
 		}
 
-		if ( anim3 == null ) {
+		if ( historySlideInAnim == null ) {
 			int translate = UIUtils.getPixelsForDip(this, 48);
-			anim3 = ObjectAnimator.ofFloat(timeMachineView, "TranslationY",  translate, 0);
-			anim3.setDuration(200);
-			anim3.addListener(new AnimatorListenerAdapter() {
+			historySlideInAnim = ObjectAnimator.ofFloat(timeMachineView, "TranslationY",  translate, 0);
+			historySlideInAnim.setDuration(200);
+			historySlideInAnim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					PlayerProfileActivity.this.timeMachineView.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -391,8 +391,8 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 			});
 		}
 
-		// anim3 runs on its own, outside animatorSet, with the same 200 ms duration.
-		anim3.start();
+		// historySlideInAnim runs on its own, outside animatorSet, with the same 200 ms duration.
+		historySlideInAnim.start();
 
 		if(animatorSet == null) {
 			animatorSet = new AnimatorSet();
@@ -407,7 +407,7 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	private void animatePlayerHistoryHeaderOut() {
 
 		// Stops setupViewPager from showing the pager and tabs while the header animates back. It
-		// is cleared when anim_3 ends.
+		// is cleared when historySlideOutAnim ends.
 		blockViewpagerVisibility = true;
 
 		this.headerPanel.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -416,38 +416,38 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 		toolbar.setVisibility(View.VISIBLE);
 
 
-		if ( anim_1 == null ) {
+		if ( panelRestoreAnim == null ) {
 
-			anim_1 = ObjectAnimator.ofPropertyValuesHolder(headerPanel, scalex1, scaley1);
-			anim_1.setInterpolator(decInterpolator);
-			anim_1.addListener(new AnimatorListenerAdapter() {
+			panelRestoreAnim = ObjectAnimator.ofPropertyValuesHolder(headerPanel, scalex1, scaley1);
+			panelRestoreAnim.setInterpolator(decInterpolator);
+			panelRestoreAnim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					PlayerProfileActivity.this.headerPanel.setLayerType(View.LAYER_TYPE_NONE, null);
 				}
 			});
-			animators2.add(anim_1);
+			outAnimators.add(panelRestoreAnim);
 		}
 
-		if ( anim_2 == null ) {
+		if ( backgroundRestoreAnim == null ) {
 
-			// Holders of its own: a holder shared with anim_1 would take anim_1's start scale.
-			anim_2 = ObjectAnimator.ofPropertyValuesHolder(headerBackground, PropertyValuesHolder.ofFloat(View.SCALE_X, 1f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f));
-			anim_2.setInterpolator(decInterpolator);
-			anim_2.addListener(new AnimatorListenerAdapter() {
+			// Holders of its own: a holder shared with panelRestoreAnim would take its start scale.
+			backgroundRestoreAnim = ObjectAnimator.ofPropertyValuesHolder(headerBackground, PropertyValuesHolder.ofFloat(View.SCALE_X, 1f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f));
+			backgroundRestoreAnim.setInterpolator(decInterpolator);
+			backgroundRestoreAnim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					PlayerProfileActivity.this.headerBackground.setLayerType(View.LAYER_TYPE_NONE, null);
 				}
 			});
-			animators2.add(anim_2);
+			outAnimators.add(backgroundRestoreAnim);
 		}
 
-		if ( anim_3 == null ) {
+		if ( historySlideOutAnim == null ) {
 			int translate = UIUtils.getPixelsForDip(this, 48);
-			anim_3 = ObjectAnimator.ofFloat(timeMachineView, "TranslationY", 0 , translate);
-			anim_3.setDuration(200);
-			anim_3.addListener(new AnimatorListenerAdapter() {
+			historySlideOutAnim = ObjectAnimator.ofFloat(timeMachineView, "TranslationY", 0 , translate);
+			historySlideOutAnim.setDuration(200);
+			historySlideOutAnim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					// The end of the slide-out completes the switch. It unblocks the pager reveal,
@@ -464,15 +464,15 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 			});
 		}
 
-		anim_3.start();
+		historySlideOutAnim.start();
 
-		if(animatorSet2 == null) {
-			animatorSet2 = new AnimatorSet();
-			animatorSet2.playTogether(animators2);
-			animatorSet2.setDuration(200);
+		if(outAnimatorSet == null) {
+			outAnimatorSet = new AnimatorSet();
+			outAnimatorSet.playTogether(outAnimators);
+			outAnimatorSet.setDuration(200);
 		}
 
-		animatorSet2.start();
+		outAnimatorSet.start();
 
 	}
 
