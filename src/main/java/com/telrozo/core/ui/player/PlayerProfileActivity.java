@@ -13,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -106,8 +105,8 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	/**
 	 * Reused on every scroll callback, so no rectangle is allocated per frame.
 	 */
-	private RectF mRect1 = new RectF();
-	private RectF mRect2 = new RectF();
+	private RectF sourceRect = new RectF();
+	private RectF targetRect = new RectF();
 
 	@BindView(R.id.img_player_container)
 	View imgPlayerContainer;
@@ -522,7 +521,7 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 		if (!isHistoryMode) {
 			getIntent().putExtra("live_match_id", matchId);
 		}
-		getIntent().putExtra("player", (Parcelable) player);
+		getIntent().putExtra("player", player);
 		getIntent().putExtra("history_mode", true);
 		getIntent().putExtra("vs_match_string", historyMatch.getVsMatchString());
 		getIntent().putExtra("match_id", String.valueOf(historyMatch.getMatchId()));
@@ -532,7 +531,7 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 
 	private void startProfileMode() {
 
-		getIntent().putExtra("player", (Parcelable) player);
+		getIntent().putExtra("player", player);
 		getIntent().putExtra("history_mode", false);
 
 		// Outside live mode the match id is cleared, so no live sync starts and the profile alone
@@ -578,28 +577,28 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 		if(player == null) {
 			return;
 		}
-		if ( intent1 == null ) {
-			intent1 = new Intent(getApplicationContext(), PlayerProfileSyncService.class);
+		if ( profileSyncIntent == null ) {
+			profileSyncIntent = new Intent(getApplicationContext(), PlayerProfileSyncService.class);
 		}
 
 		// The service intent is reused, and each call overwrites its extras.
-		intent1.putExtra("player_id", player.getId());
-		startService(intent1);
+		profileSyncIntent.putExtra("player_id", player.getId());
+		startService(profileSyncIntent);
 	}
 
-	Intent intent1, intent2;
+	Intent profileSyncIntent, liveSyncIntent;
 	private void startPlayerProfileLiveSyncService() {
 
 		if(player == null) {
 			return;
 		}
 
-		if ( intent2 == null ) {
-			intent2 = new Intent(getApplicationContext(), PlayerProfileLiveSyncService.class);
+		if ( liveSyncIntent == null ) {
+			liveSyncIntent = new Intent(getApplicationContext(), PlayerProfileLiveSyncService.class);
 		}
-		intent2.putExtra("player_id", player.getId());
-		intent2.putExtra("match_id", matchId);
-		startService(intent2);
+		liveSyncIntent.putExtra("player_id", player.getId());
+		liveSyncIntent.putExtra("match_id", matchId);
+		startService(liveSyncIntent);
 	}
 
 	private void updatePlayerProfile(PlayerProfile playerProfile) {
@@ -661,7 +660,7 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 			// Devices passing isNewDevice get a 246 dp patterned bitmap; others get a flat team
 			// colour.
 			if (UIUtils.isNewDevice(this)) {
-				int headerHeight = (int) UIUtils.getPixelsForDip(this, 246);
+				int headerHeight = UIUtils.getPixelsForDip(this, 246);
 				Bitmap headerBitmap = UIUtils.createHeaderPatternBitmap(getResources(), new ColorDrawable(getTeamBaseColor(team.getTeamBaseColor())), headerHeight);
 				headerGradient.setImageBitmap(headerBitmap);
 
@@ -720,8 +719,7 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	private void transformHeader(int scrolledY) {
 		// f is the scrolled share of headerTranslationY, clamped to 0..1. Example: with 200 px, a
 		// scroll of 50 gives f 0.25 and a team alpha of 0.5.
-		float minScroll = Math.min(scrolledY, headerTranslationY);
-		float value = minScroll + 0;
+		float value = Math.min(scrolledY, headerTranslationY);
 
 		float dsy = value / headerTranslationY;
 		float f = UIUtils.clamp(dsy, 0.0f, 1.0f);
@@ -739,14 +737,14 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	}
 
 	private void interpolate(View source, View target, float scrollY, float f, boolean jumpPlayerIcon) {
-		getOnScreenRect(mRect1, source);
-		getOnScreenRect(mRect2, target);
+		getOnScreenRect(sourceRect, source);
+		getOnScreenRect(targetRect, target);
 
 		// Moves the source's centre a fraction f of the way to the target's centre. Example:
 		// centres at x 100 and 40 with f 0.5 give a translation of -30. scrollY is added to y to
 		// cancel the distance the header has scrolled.
-		float x = 0.5f * f * (((mRect2.left + mRect2.right) - (mRect1.left + mRect1.right)));
-		float y = 0.5f * f * (((mRect2.top + mRect2.bottom) - (mRect1.top + mRect1.bottom))) + scrollY;
+		float x = 0.5f * f * (((targetRect.left + targetRect.right) - (sourceRect.left + sourceRect.right)));
+		float y = 0.5f * f * (((targetRect.top + targetRect.bottom) - (sourceRect.top + sourceRect.bottom))) + scrollY;
 
 		source.setTranslationX(x);
 		source.setTranslationY(y);
@@ -754,8 +752,8 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 		if ( jumpPlayerIcon ) {
 			// Scale goes from 1 at f 0 to the target/source size ratio at f 1. A source with zero
 			// width or height gives a non-finite scale.
-			float scaleX = 1.0f + f * ((mRect2.width() / mRect1.width()) - 1.0f);
-			float scaleY = 1.0f + f * ((mRect2.height() / mRect1.height()) - 1.0f);
+			float scaleX = 1.0f + f * ((targetRect.width() / sourceRect.width()) - 1.0f);
+			float scaleY = 1.0f + f * ((targetRect.height() / sourceRect.height()) - 1.0f);
 			source.setScaleX(scaleX);
 			source.setScaleY(scaleY);
 		}
