@@ -3,7 +3,6 @@ package com.telrozo.core.ui.team;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -169,12 +168,12 @@ public class PlayerStatsFragment extends BaseFragmentV4 implements RecyclerItemC
         // The first-card check comes before the last-card check, so with a size of 1 index 0 gives
         // 0. Returns 0 for first, 1 for last, 2 otherwise.
         if (stat_index == 0) {
-            return 0;
+            return UIUtils.POSITION_FIRST;
         } else if (stat_index == (this.size - 1)) {
             //Last card
-            return 1;
+            return UIUtils.POSITION_LAST;
         } else {
-            return 2;
+            return UIUtils.POSITION_MIDDLE;
         }
     }
 
@@ -186,7 +185,7 @@ public class PlayerStatsFragment extends BaseFragmentV4 implements RecyclerItemC
         // propagate.
         recyclerView.setLayoutManager(new MyLinearLayoutManager(getActivity()));
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(recyclerView, this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, RecyclerView.VERTICAL));
 
         recyclerView.setAdapter(playerAdapter);
         // Players are looked up by id in the application cache, in the order of
@@ -227,8 +226,7 @@ public class PlayerStatsFragment extends BaseFragmentV4 implements RecyclerItemC
         // Ids come from the adapter's current, possibly filtered data, so the position maps to the
         // visible row.
         int id = ((PlayerRecyclerViewAdapter) this.recyclerView.getAdapter()).getId(position);
-        boolean isTeamData = false;
-        isTeamData = ((PlayerRecyclerViewAdapter) this.recyclerView.getAdapter()).isTeamData(position);
+        boolean isTeamData = ((PlayerRecyclerViewAdapter) this.recyclerView.getAdapter()).isTeamData(position);
 
         Player player = getPlayerBytId(id);
 
@@ -257,7 +255,7 @@ public class PlayerStatsFragment extends BaseFragmentV4 implements RecyclerItemC
         }
 
         Intent intent = new Intent(context, SMApplicationCore.getInstance().getAppModule().getPlayerProfileActivityClass());
-        intent.putExtra("player", (Parcelable) player);
+        intent.putExtra("player", player);
         intent.putExtra("team_jumper_text_color", UIUtils.getTeamJumperTextColor(player.getTeamId()));
         getActivity().startActivity(intent);
 
@@ -338,7 +336,6 @@ public class PlayerStatsFragment extends BaseFragmentV4 implements RecyclerItemC
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                statData = new StatData();
                 statData = (StatData) results.values;
                 notifyDataSetChanged();
             }
@@ -362,8 +359,7 @@ public class PlayerStatsFragment extends BaseFragmentV4 implements RecyclerItemC
          * Returns the same flag for every position.
          */
         public boolean isTeamData(int position) {
-            boolean result = !statData.isTeamData() ? false : true;
-            return result;
+            return statData.isTeamData();
         }
 
         @Override
@@ -437,7 +433,7 @@ public class PlayerStatsFragment extends BaseFragmentV4 implements RecyclerItemC
                 if (statsViewHolder.player.getVisibility() == View.GONE) {
                     statsViewHolder.player.setVisibility(View.VISIBLE);
                 }
-                PlayerImageManager.getInstance().loadThumbnail(statsViewHolder.player, player == null ? null : player);
+                PlayerImageManager.getInstance().loadThumbnail(statsViewHolder.player, player);
             } else {
                 statsViewHolder.player.setVisibility(View.GONE);
             }
@@ -469,8 +465,6 @@ public class PlayerStatsFragment extends BaseFragmentV4 implements RecyclerItemC
         @Override
         public int getItemCount() {
             if (statData != null && !Utils.isEmpty(statData.getItems())) {
-                boolean isTeamData = false;
-                isTeamData = statData.isTeamData();
                 return statData.getItems().size();
             }
 
