@@ -85,7 +85,7 @@ public class StatsPagerFragment extends BaseFragmentV4 {
         }
 
         // The tabs belong to the host activity's layout, so the activity must provide R.id.tabs.
-        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(pager);
 
         // On tablets the tabs are hidden. The pager gets 8dp of top and bottom padding and the

@@ -43,7 +43,7 @@ public class TeamActivity extends BaseActivity {
         }
 
         if (isTablet) {
-            Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar myToolbar = findViewById(R.id.toolbar);
             setSupportActionBar(myToolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             setTitle("");

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -207,7 +206,7 @@ public class TeamPlayersListActivity extends BaseActivity implements RecyclerIte
         Player player = teamPlayersRecyclerViewAdapter.getItem(position);
 
         Intent intent = new Intent(TeamPlayersListActivity.this, SMApplicationCore.getInstance().getAppModule().getPlayerProfileActivityClass());
-        intent.putExtra("player", (Parcelable) player);
+        intent.putExtra("player", player);
         startActivity(intent);
 
         Bundle parameters = new Bundle();

@@ -10,7 +10,6 @@ import butterknife.ButterKnife;
 import com.telrozo.core.R;
 import com.telrozo.core.SMApplicationCore;
 import com.telrozo.core.analytics.AnalyticsBuilder;
-import com.telrozo.core.data.Team;
 import com.telrozo.core.ui.BaseActivity;
 import com.telrozo.core.ui.ads.interstitial.InterstitialAdsManager;
 import com.telrozo.core.util.UIUtils;
@@ -35,7 +34,7 @@ public class TeamStatsActivity extends BaseActivity {
             AnalyticsBuilder.trackFBScreenViewEvent("Team Profile/Stats");
 
             // getExtras() must be non-null here, so callers must always pass extras.
-            Fragment contentFragment = TeamStatsFragment.newInstance(getIntent().getStringExtra("my_team_json"), getIntent().getStringExtra("team_color"), (Team) getIntent().getExtras().getParcelable("team"));
+            Fragment contentFragment = TeamStatsFragment.newInstance(getIntent().getStringExtra("my_team_json"), getIntent().getStringExtra("team_color"), getIntent().getExtras().getParcelable("team"));
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, contentFragment, "content_fragment");
             transaction.commit();
