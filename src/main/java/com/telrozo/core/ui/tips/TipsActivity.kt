@@ -43,12 +43,10 @@ class TipsActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tips)
-        tips_recycler_view = findViewById<View>(R.id.tips_recycler_view) as RecyclerView
-        tips_status = findViewById<View>(R.id.tips_status) as TextView
+        tips_recycler_view = findViewById(R.id.tips_recycler_view)
+        tips_status = findViewById(R.id.tips_status)
 
         val clearButton = findViewById<ImageButton>(R.id.tips_clear_button)
-
-        findViewById<TextView>(R.id.tips_status)
 
         // On the first visit the list, round navigation and status are hidden until the
         // introduction button is pressed. The button records that the introduction was seen, so
@@ -209,7 +207,7 @@ class TipsActivity: AppCompatActivity() {
             // Matches are removed from a copy while the original is iterated, which avoids a
             // ConcurrentModificationException.
             val removeAllByDrawMatch = data.toMutableList()
-            var userSelectionTip: HashMap<String, UserSelectionTip.UserSelection>? = SettingsManager.getUserTipSelection(this@TipsActivity.applicationContext)
+            var userTipSelection: HashMap<String, UserSelectionTip.UserSelection>? = SettingsManager.getUserTipSelection(this@TipsActivity.applicationContext)
             for (match in data) {
                 // A match with either team id equal to -1 is never shown.
                 if (match.h == -1 || match.a == -1) {
@@ -217,7 +215,7 @@ class TipsActivity: AppCompatActivity() {
                 }
                 // Marks a match as tipped whenever the saved selections hold its id. A null map
                 // marks nothing.
-                if(userSelectionTip?.containsKey(match.id) ?: false) {
+                if(userTipSelection?.containsKey(match.id) ?: false) {
                     match.isClicked = true
                 }
             }
@@ -359,10 +357,10 @@ class TipsActivity: AppCompatActivity() {
      */
     private fun getFooterCountFromSelectionMap(list: List<Match>): Int {
         var count = 0
-        val tempMap: HashMap<String, UserSelectionTip.UserSelection>? =
+        val userTipSelection: HashMap<String, UserSelectionTip.UserSelection>? =
             SettingsManager.getUserTipSelection(this@TipsActivity)
         for (match in list) {
-            if (tempMap != null && tempMap.containsKey(match.id)) {
+            if (userTipSelection != null && userTipSelection.containsKey(match.id)) {
                 count++
             }
         }
@@ -380,14 +378,14 @@ class TipsActivity: AppCompatActivity() {
         var correctSelectionCount = 0
         var matchSelected = 0
         var matchCompleted = 0
-        val tempMap: HashMap<String, UserSelectionTip.UserSelection>? =
+        val userTipSelection: HashMap<String, UserSelectionTip.UserSelection>? =
             SettingsManager.getUserTipSelection(this@TipsActivity)
         for (match in list) {
             if (match.isCompleted) {
-                if (tempMap != null && tempMap.containsKey(match.id)) {
+                if (userTipSelection != null && userTipSelection.containsKey(match.id)) {
                     val isHomeWinning = isHomeWinning(match)
                     val tipsHeaderData = TipsHeaderFlagData()
-                    val selection= tempMap[match.id]
+                    val selection= userTipSelection[match.id]
                     tipsHeaderData.teamId = if (selection == UserSelectionTip.UserSelection.Home) match.h else match.a
                     tipsHeaderData.correctTip =
                         (selection == UserSelectionTip.UserSelection.Home && isHomeWinning) || (selection == UserSelectionTip.UserSelection.Away && isAwayWinning(match))
@@ -443,9 +441,9 @@ class TipsActivity: AppCompatActivity() {
             LoaderManager.getInstance(this@TipsActivity).restartLoader(0, null, MatchCursorLoaderCallback())
 
             var totalTipsSelectedCount = 0
-            val hashmap: HashMap<String, UserSelectionTip.UserSelection>? = SettingsManager.getUserTipSelection(this)
-            if (hashmap != null) {
-                val iter: Iterator<Map.Entry<String, UserSelectionTip.UserSelection>> = hashmap.entries.iterator()
+            val userTipSelection: HashMap<String, UserSelectionTip.UserSelection>? = SettingsManager.getUserTipSelection(this)
+            if (userTipSelection != null) {
+                val iter: Iterator<Map.Entry<String, UserSelectionTip.UserSelection>> = userTipSelection.entries.iterator()
                 while (iter.hasNext()) {
                     val entry: Map.Entry<String, UserSelectionTip.UserSelection> = iter.next()
                     // This checks each stored tip against every match, so the cost is tips ×
@@ -453,8 +451,8 @@ class TipsActivity: AppCompatActivity() {
                     for (item in data) {
                         if(item.isCompleted && entry.key == item.id) {
                             // A draw is a correct tip for neither side.
-                            if ((isHomeWinning(item) && hashmap[entry.key]!! == UserSelectionTip.UserSelection.Home) ||
-                                isAwayWinning(item) && hashmap[entry.key]!! == UserSelectionTip.UserSelection.Away)
+                            if ((isHomeWinning(item) && userTipSelection[entry.key]!! == UserSelectionTip.UserSelection.Home) ||
+                                isAwayWinning(item) && userTipSelection[entry.key]!! == UserSelectionTip.UserSelection.Away)
                                 totalTipsSelectedCount = totalTipsSelectedCount + 1
                         }
                     }
