@@ -18,7 +18,6 @@ import com.telrozo.core.R
 import com.telrozo.core.SMApplicationCore
 import com.telrozo.core.data.Match
 import com.telrozo.core.data.Team
-import com.telrozo.core.data.types.Tipping
 import com.telrozo.core.image.TeamImageManager2
 import com.telrozo.core.ui.tips.UserSelectionTip.UserSelection
 import com.telrozo.core.ui.tips.header.TipsHeaderData
@@ -68,7 +67,6 @@ class TipsListAdapter(
      * changes that list.
      */
     fun updateRounds(data: MutableList<Match>) {
-        this.matches = arrayListOf()
         this.matches = data
         // Runs after matches has been replaced, so the header check in resetHeaderVariables looks
         // at the incoming list.
@@ -184,7 +182,6 @@ class TipsListAdapter(
         @SuppressLint("SetTextI18n")
         fun bindItems(match: Match) {
 
-            val isScram = if (match.ms != null) match.ms.equals("s", ignoreCase = true) else false
             teams = SMApplicationCore.getInstance().teams
             // Teams are keyed by the numeric id as a string. A missing team leaves the name views
             // as they were from the previous binding.
@@ -217,42 +214,42 @@ class TipsListAdapter(
                     // Tipping rows: 0 = position, 1 = streak, 2 = win/loss, 3 = percentage
                     tipsPreview.visibility = View.VISIBLE
                     // Expects at least four entries, each a Tipping.
-                    leftPos.text = (match.tipping[0] as Tipping).home
-                    centerPos.text = (match.tipping[0] as Tipping).title
-                    rightPos.text = (match.tipping[0] as Tipping).away
-                    leftStreak.text = (match.tipping[1] as Tipping).home
+                    leftPos.text = match.tipping[0].home
+                    centerPos.text = match.tipping[0].title
+                    rightPos.text = match.tipping[0].away
+                    leftStreak.text = match.tipping[1].home
                     // Streak colour comes from the first character: W is won, L is loss,
                     // case-insensitive. Anything else, including an empty string, gets deuce.
-                    if ((match.tipping[1] as Tipping).home.firstOrNull()
+                    if (match.tipping[1].home.firstOrNull()
                             ?.equals('W', ignoreCase = true) == true
                     ) {
                         leftStreak.setBackgroundResource(R.color.tips_streak_won)
-                    } else if ((match.tipping[1] as Tipping).home.firstOrNull()
+                    } else if (match.tipping[1].home.firstOrNull()
                             ?.equals('L', ignoreCase = true) == true
                     ) {
                         leftStreak.setBackgroundResource(R.color.tips_streak_loss)
                     } else {
                         leftStreak.setBackgroundResource(R.color.deuce)
                     }
-                    centerStreak.text = (match.tipping[1] as Tipping).title
-                    rightStreak.text = (match.tipping[1] as Tipping).away
-                    if ((match.tipping[1] as Tipping).away.firstOrNull()
+                    centerStreak.text = match.tipping[1].title
+                    rightStreak.text = match.tipping[1].away
+                    if (match.tipping[1].away.firstOrNull()
                             ?.equals('W', ignoreCase = true) == true
                         ) {
                         rightStreak.setBackgroundResource(R.color.tips_streak_won)
-                    } else if ((match.tipping[1] as Tipping).away.firstOrNull()
+                    } else if (match.tipping[1].away.firstOrNull()
                             ?.equals('L', ignoreCase = true) == true
                     ) {
                         rightStreak.setBackgroundResource(R.color.tips_streak_loss)
                     } else {
                         rightStreak.setBackgroundResource(R.color.deuce)
                     }
-                    leftWinLoss.text = (match.tipping[2] as Tipping).home
-                    centerWinLoss.text = (match.tipping[2] as Tipping).title
-                    rightWinLoss.text = (match.tipping[2] as Tipping).away
-                    leftPerc.text = (match.tipping[3] as Tipping).home
-                    centerPerc.text = (match.tipping[3] as Tipping).title
-                    rightPerc.text = (match.tipping[3] as Tipping).away
+                    leftWinLoss.text = match.tipping[2].home
+                    centerWinLoss.text = match.tipping[2].title
+                    rightWinLoss.text = match.tipping[2].away
+                    leftPerc.text = match.tipping[3].home
+                    centerPerc.text = match.tipping[3].title
+                    rightPerc.text = match.tipping[3].away
                 }
             }
         }
@@ -406,13 +403,13 @@ class TipsListAdapter(
             is TipsHeaderViewHolder -> {
                 if (headerDataFromSelectionMap.isNotEmpty()) {
                     // The grid never exceeds five columns. Fewer teams give one column each.
-                    val count = getSpanCount(headerDataFromSelectionMap.size)
+                    val spanCount = getSpanCount(headerDataFromSelectionMap.size)
                     holder.tipsHeaderCount.text = context.getString(
                         R.string.tips_header_correct,
                         tipsHeaderData.tipsHeaderCorrectCount,
                         if (showHeader) matches.size - 1 else matches.size,
                     )
-                    holder.tipsHeader.layoutManager = GridLayoutManager(context, count)
+                    holder.tipsHeader.layoutManager = GridLayoutManager(context, spanCount)
                     holder.tipsHeader.adapter = TipsHeaderItemAdapter(headerDataFromSelectionMap)
                 }
             }
