@@ -206,12 +206,12 @@ class TipsActivity: AppCompatActivity() {
         override fun onLoadFinished(loader: Loader<List<Match>>, data: List<Match>) {
             // Matches are removed from a copy while the original is iterated, which avoids a
             // ConcurrentModificationException.
-            val removeAllByDrawMatch = data.toMutableList()
+            val shownMatches = data.toMutableList()
             var userTipSelection: HashMap<String, UserSelectionTip.UserSelection>? = SettingsManager.getUserTipSelection(this@TipsActivity.applicationContext)
             for (match in data) {
                 // A match with either team id equal to -1 is never shown.
                 if (match.h == -1 || match.a == -1) {
-                    removeAllByDrawMatch.remove(match)
+                    shownMatches.remove(match)
                 }
                 // Marks a match as tipped whenever the saved selections hold its id. A null map
                 // marks nothing.
@@ -220,7 +220,7 @@ class TipsActivity: AppCompatActivity() {
                 }
             }
 
-            setupTipsView(removeAllByDrawMatch)
+            setupTipsView(shownMatches)
             // This is posted only after the adapter has the new round's matches.
             EventBus.getDefault()
                 .post(FixtureLoadedEvent())
