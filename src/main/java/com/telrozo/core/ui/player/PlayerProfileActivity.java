@@ -13,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -106,8 +105,8 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	/**
 	 * Reused on every scroll callback, so no rectangle is allocated per frame.
 	 */
-	private RectF mRect1 = new RectF();
-	private RectF mRect2 = new RectF();
+	private RectF sourceRect = new RectF();
+	private RectF targetRect = new RectF();
 
 	@BindView(R.id.img_player_container)
 	View imgPlayerContainer;
@@ -149,9 +148,9 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	private boolean isHistoryMode = false;
 
 	ArrayList<Animator> animators = new ArrayList<>(2);
-	ObjectAnimator anim1;
-	ObjectAnimator anim2;
-	ObjectAnimator anim3;
+	ObjectAnimator panelShrinkAnim;
+	ObjectAnimator backgroundShrinkAnim;
+	ObjectAnimator historySlideInAnim;
 
 	PropertyValuesHolder scalex06;
 	PropertyValuesHolder scaley06;
@@ -164,16 +163,16 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	PropertyValuesHolder scalex1 = PropertyValuesHolder.ofFloat(View.SCALE_X, 1f);
 	PropertyValuesHolder scaley1 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f);
 
-	ArrayList<Animator> animators2 = new ArrayList<>(2);
-	ObjectAnimator anim_1;
-	ObjectAnimator anim_2;
-	ObjectAnimator anim_3;
+	ArrayList<Animator> outAnimators = new ArrayList<>(2);
+	ObjectAnimator panelRestoreAnim;
+	ObjectAnimator backgroundRestoreAnim;
+	ObjectAnimator historySlideOutAnim;
 
 	/**
 	 * While true, setupViewPager leaves the pager, tabs and spinner visibility unchanged.
 	 */
 	boolean blockViewpagerVisibility = false;
-	AnimatorSet animatorSet2;
+	AnimatorSet outAnimatorSet;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -346,44 +345,44 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 
 		// Animators are built once and reused. Each list gets its two scale animators only at
 		// creation, so repeated entries add no duplicates to the set.
-		if ( anim1 == null  ) {
+		if ( panelShrinkAnim == null  ) {
 
 			scalex06 = PropertyValuesHolder.ofFloat(View.SCALE_X, .6f);
 			scaley06 = PropertyValuesHolder.ofFloat(View.SCALE_Y, .6f);
 
-			anim1 = ObjectAnimator.ofPropertyValuesHolder(headerPanel, scalex06, scaley06);
-			anim1.setInterpolator(decInterpolator);
-			anim1.addListener(new AnimatorListenerAdapter() {
+			panelShrinkAnim = ObjectAnimator.ofPropertyValuesHolder(headerPanel, scalex06, scaley06);
+			panelShrinkAnim.setInterpolator(decInterpolator);
+			panelShrinkAnim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					PlayerProfileActivity.this.headerPanel.setLayerType(View.LAYER_TYPE_NONE, null);
 				}
 			});
-			animators.add(anim1);
+			animators.add(panelShrinkAnim);
 		}
 
-		if ( anim2 == null ) {
+		if ( backgroundShrinkAnim == null ) {
 
 			scalex08 = PropertyValuesHolder.ofFloat(View.SCALE_X, .8f);
 			scaley08 = PropertyValuesHolder.ofFloat(View.SCALE_Y, .8f);
 
-			anim2 = ObjectAnimator.ofPropertyValuesHolder(headerBackground, scalex08, scaley08);
-			anim2.setInterpolator(decInterpolator);
-			anim2.addListener(new AnimatorListenerAdapter() {
+			backgroundShrinkAnim = ObjectAnimator.ofPropertyValuesHolder(headerBackground, scalex08, scaley08);
+			backgroundShrinkAnim.setInterpolator(decInterpolator);
+			backgroundShrinkAnim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					PlayerProfileActivity.this.headerBackground.setLayerType(View.LAYER_TYPE_NONE, null);
 				}
 			});
 
-			animators.add(anim2);
+			animators.add(backgroundShrinkAnim);
 		}
 
-		if ( anim3 == null ) {
+		if ( historySlideInAnim == null ) {
 			int translate = UIUtils.getPixelsForDip(this, 48);
-			anim3 = ObjectAnimator.ofFloat(timeMachineView, "TranslationY",  translate, 0);
-			anim3.setDuration(200);
-			anim3.addListener(new AnimatorListenerAdapter() {
+			historySlideInAnim = ObjectAnimator.ofFloat(timeMachineView, "TranslationY",  translate, 0);
+			historySlideInAnim.setDuration(200);
+			historySlideInAnim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					PlayerProfileActivity.this.timeMachineView.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -391,8 +390,8 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 			});
 		}
 
-		// anim3 runs on its own, outside animatorSet, with the same 200 ms duration.
-		anim3.start();
+		// historySlideInAnim runs on its own, outside animatorSet, with the same 200 ms duration.
+		historySlideInAnim.start();
 
 		if(animatorSet == null) {
 			animatorSet = new AnimatorSet();
@@ -407,7 +406,7 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	private void animatePlayerHistoryHeaderOut() {
 
 		// Stops setupViewPager from showing the pager and tabs while the header animates back. It
-		// is cleared when anim_3 ends.
+		// is cleared when historySlideOutAnim ends.
 		blockViewpagerVisibility = true;
 
 		this.headerPanel.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -416,38 +415,38 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 		toolbar.setVisibility(View.VISIBLE);
 
 
-		if ( anim_1 == null ) {
+		if ( panelRestoreAnim == null ) {
 
-			anim_1 = ObjectAnimator.ofPropertyValuesHolder(headerPanel, scalex1, scaley1);
-			anim_1.setInterpolator(decInterpolator);
-			anim_1.addListener(new AnimatorListenerAdapter() {
+			panelRestoreAnim = ObjectAnimator.ofPropertyValuesHolder(headerPanel, scalex1, scaley1);
+			panelRestoreAnim.setInterpolator(decInterpolator);
+			panelRestoreAnim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					PlayerProfileActivity.this.headerPanel.setLayerType(View.LAYER_TYPE_NONE, null);
 				}
 			});
-			animators2.add(anim_1);
+			outAnimators.add(panelRestoreAnim);
 		}
 
-		if ( anim_2 == null ) {
+		if ( backgroundRestoreAnim == null ) {
 
-			// Holders of its own: a holder shared with anim_1 would take anim_1's start scale.
-			anim_2 = ObjectAnimator.ofPropertyValuesHolder(headerBackground, PropertyValuesHolder.ofFloat(View.SCALE_X, 1f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f));
-			anim_2.setInterpolator(decInterpolator);
-			anim_2.addListener(new AnimatorListenerAdapter() {
+			// Holders of its own: a holder shared with panelRestoreAnim would take its start scale.
+			backgroundRestoreAnim = ObjectAnimator.ofPropertyValuesHolder(headerBackground, PropertyValuesHolder.ofFloat(View.SCALE_X, 1f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f));
+			backgroundRestoreAnim.setInterpolator(decInterpolator);
+			backgroundRestoreAnim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					PlayerProfileActivity.this.headerBackground.setLayerType(View.LAYER_TYPE_NONE, null);
 				}
 			});
-			animators2.add(anim_2);
+			outAnimators.add(backgroundRestoreAnim);
 		}
 
-		if ( anim_3 == null ) {
+		if ( historySlideOutAnim == null ) {
 			int translate = UIUtils.getPixelsForDip(this, 48);
-			anim_3 = ObjectAnimator.ofFloat(timeMachineView, "TranslationY", 0 , translate);
-			anim_3.setDuration(200);
-			anim_3.addListener(new AnimatorListenerAdapter() {
+			historySlideOutAnim = ObjectAnimator.ofFloat(timeMachineView, "TranslationY", 0 , translate);
+			historySlideOutAnim.setDuration(200);
+			historySlideOutAnim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					// The end of the slide-out completes the switch. It unblocks the pager reveal,
@@ -464,15 +463,15 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 			});
 		}
 
-		anim_3.start();
+		historySlideOutAnim.start();
 
-		if(animatorSet2 == null) {
-			animatorSet2 = new AnimatorSet();
-			animatorSet2.playTogether(animators2);
-			animatorSet2.setDuration(200);
+		if(outAnimatorSet == null) {
+			outAnimatorSet = new AnimatorSet();
+			outAnimatorSet.playTogether(outAnimators);
+			outAnimatorSet.setDuration(200);
 		}
 
-		animatorSet2.start();
+		outAnimatorSet.start();
 
 	}
 
@@ -522,7 +521,7 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 		if (!isHistoryMode) {
 			getIntent().putExtra("live_match_id", matchId);
 		}
-		getIntent().putExtra("player", (Parcelable) player);
+		getIntent().putExtra("player", player);
 		getIntent().putExtra("history_mode", true);
 		getIntent().putExtra("vs_match_string", historyMatch.getVsMatchString());
 		getIntent().putExtra("match_id", String.valueOf(historyMatch.getMatchId()));
@@ -532,7 +531,7 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 
 	private void startProfileMode() {
 
-		getIntent().putExtra("player", (Parcelable) player);
+		getIntent().putExtra("player", player);
 		getIntent().putExtra("history_mode", false);
 
 		// Outside live mode the match id is cleared, so no live sync starts and the profile alone
@@ -578,28 +577,28 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 		if(player == null) {
 			return;
 		}
-		if ( intent1 == null ) {
-			intent1 = new Intent(getApplicationContext(), PlayerProfileSyncService.class);
+		if ( profileSyncIntent == null ) {
+			profileSyncIntent = new Intent(getApplicationContext(), PlayerProfileSyncService.class);
 		}
 
 		// The service intent is reused, and each call overwrites its extras.
-		intent1.putExtra("player_id", player.getId());
-		startService(intent1);
+		profileSyncIntent.putExtra("player_id", player.getId());
+		startService(profileSyncIntent);
 	}
 
-	Intent intent1, intent2;
+	Intent profileSyncIntent, liveSyncIntent;
 	private void startPlayerProfileLiveSyncService() {
 
 		if(player == null) {
 			return;
 		}
 
-		if ( intent2 == null ) {
-			intent2 = new Intent(getApplicationContext(), PlayerProfileLiveSyncService.class);
+		if ( liveSyncIntent == null ) {
+			liveSyncIntent = new Intent(getApplicationContext(), PlayerProfileLiveSyncService.class);
 		}
-		intent2.putExtra("player_id", player.getId());
-		intent2.putExtra("match_id", matchId);
-		startService(intent2);
+		liveSyncIntent.putExtra("player_id", player.getId());
+		liveSyncIntent.putExtra("match_id", matchId);
+		startService(liveSyncIntent);
 	}
 
 	private void updatePlayerProfile(PlayerProfile playerProfile) {
@@ -661,7 +660,7 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 			// Devices passing isNewDevice get a 246 dp patterned bitmap; others get a flat team
 			// colour.
 			if (UIUtils.isNewDevice(this)) {
-				int headerHeight = (int) UIUtils.getPixelsForDip(this, 246);
+				int headerHeight = UIUtils.getPixelsForDip(this, 246);
 				Bitmap headerBitmap = UIUtils.createHeaderPatternBitmap(getResources(), new ColorDrawable(getTeamBaseColor(team.getTeamBaseColor())), headerHeight);
 				headerGradient.setImageBitmap(headerBitmap);
 
@@ -720,8 +719,7 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	private void transformHeader(int scrolledY) {
 		// f is the scrolled share of headerTranslationY, clamped to 0..1. Example: with 200 px, a
 		// scroll of 50 gives f 0.25 and a team alpha of 0.5.
-		float minScroll = Math.min(scrolledY, headerTranslationY);
-		float value = minScroll + 0;
+		float value = Math.min(scrolledY, headerTranslationY);
 
 		float dsy = value / headerTranslationY;
 		float f = UIUtils.clamp(dsy, 0.0f, 1.0f);
@@ -739,14 +737,14 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 	}
 
 	private void interpolate(View source, View target, float scrollY, float f, boolean jumpPlayerIcon) {
-		getOnScreenRect(mRect1, source);
-		getOnScreenRect(mRect2, target);
+		getOnScreenRect(sourceRect, source);
+		getOnScreenRect(targetRect, target);
 
 		// Moves the source's centre a fraction f of the way to the target's centre. Example:
 		// centres at x 100 and 40 with f 0.5 give a translation of -30. scrollY is added to y to
 		// cancel the distance the header has scrolled.
-		float x = 0.5f * f * (((mRect2.left + mRect2.right) - (mRect1.left + mRect1.right)));
-		float y = 0.5f * f * (((mRect2.top + mRect2.bottom) - (mRect1.top + mRect1.bottom))) + scrollY;
+		float x = 0.5f * f * (((targetRect.left + targetRect.right) - (sourceRect.left + sourceRect.right)));
+		float y = 0.5f * f * (((targetRect.top + targetRect.bottom) - (sourceRect.top + sourceRect.bottom))) + scrollY;
 
 		source.setTranslationX(x);
 		source.setTranslationY(y);
@@ -754,8 +752,8 @@ public class PlayerProfileActivity extends BaseActivity implements PlayerProfile
 		if ( jumpPlayerIcon ) {
 			// Scale goes from 1 at f 0 to the target/source size ratio at f 1. A source with zero
 			// width or height gives a non-finite scale.
-			float scaleX = 1.0f + f * ((mRect2.width() / mRect1.width()) - 1.0f);
-			float scaleY = 1.0f + f * ((mRect2.height() / mRect1.height()) - 1.0f);
+			float scaleX = 1.0f + f * ((targetRect.width() / sourceRect.width()) - 1.0f);
+			float scaleY = 1.0f + f * ((targetRect.height() / sourceRect.height()) - 1.0f);
 			source.setScaleX(scaleX);
 			source.setScaleY(scaleY);
 		}
