@@ -249,9 +249,10 @@ public class PlayerStatsFragment extends BaseFragmentV4 implements RecyclerItemC
      * @param player selected player
      */
     private void startPlayerActivity(Player player) {
-        if (TextUtils.isEmpty(player.getTeamId()) && createIdArrayMap().get(Integer.valueOf(player.getId())) != null) {
+        StatItem statItem = createIdArrayMap().get(Integer.valueOf(player.getId()));
+        if (TextUtils.isEmpty(player.getTeamId()) && statItem != null) {
             // The team id is taken from the StatItem for the player's id, when there is one.
-            player.setTeamId(String.valueOf(createIdArrayMap().get(Integer.valueOf(player.getId())).getTeamId()));
+            player.setTeamId(String.valueOf(statItem.getTeamId()));
         }
 
         Intent intent = new Intent(context, SMApplicationCore.getInstance().getAppModule().getPlayerProfileActivityClass());
