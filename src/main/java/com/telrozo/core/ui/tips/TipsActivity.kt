@@ -389,9 +389,8 @@ class TipsActivity: AppCompatActivity() {
                     tipsHeaderData.teamId = if (selection == UserSelectionTip.UserSelection.Home) match.h else match.a
                     tipsHeaderData.correctTip =
                         (selection == UserSelectionTip.UserSelection.Home && isHomeWinning) || (selection == UserSelectionTip.UserSelection.Away && isAwayWinning(match))
-                    // This is the same condition as correctTip, so correctSelectionCount equals
-                    // the number of correctTip entries.
-                    if ((selection == UserSelectionTip.UserSelection.Home && isHomeWinning) || (selection == UserSelectionTip.UserSelection.Away && isAwayWinning(match))){
+                    // correctSelectionCount equals the number of correctTip entries.
+                    if (tipsHeaderData.correctTip) {
                         correctSelectionCount = correctSelectionCount + 1
                     }
                     teamDataList.add(tipsHeaderData)
