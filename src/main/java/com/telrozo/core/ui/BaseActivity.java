@@ -131,13 +131,12 @@ public class BaseActivity extends AppCompatActivity {
 
     protected int getTeamBaseColor(String color) {
 
+        // Night mode always uses a fixed colour. A null or empty colour falls back to black, as the
+        // callers do for a colour they can't use.
         if (TextUtils.isEmpty(color)) {
-            // Night mode always uses a fixed colour. A null or empty colour falls back to black,
-            // as the callers do for a colour they can't use.
-            return Color.parseColor(UIUtils.isNightModeOn(this) ? "#232425" : "#000000");
-        } else {
-            return Color.parseColor(UIUtils.isNightModeOn(this) ? "#232425" : color);
+            color = "#000000";
         }
+        return Color.parseColor(UIUtils.isNightModeOn(this) ? "#232425" : color);
 
     }
 }
