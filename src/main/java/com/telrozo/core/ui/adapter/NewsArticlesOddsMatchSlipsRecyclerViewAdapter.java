@@ -42,6 +42,23 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
     private List<VisualStatStyles.OddsMatchSlip> oddsMatchSlipList;
     private ArrayMap<String, Team> teams;
     private Context context;
+    /**
+     * Shared by the three odds buttons. The URL comes from the view tag at click time, so a
+     * recycled holder opens the URL of the slip last bound to it. A button with no URL ignores taps
+     * instead of firing an empty ACTION_VIEW intent.
+     */
+    private final View.OnClickListener openOddsUrl = v ->
+    {
+        String url = (String) v.getTag();
+
+        if (TextUtils.isEmpty(url))
+        {
+            return;
+        }
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        this.context.startActivity(intent);
+    };
 
     /**
      * teams may be null. Titles then fall back to the slip's own text. Keys are team ids as
@@ -137,21 +154,7 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
             ((OddsMatchSlipViewHolder) holder).homeOdds.setText(oddsMatchSlip.getLeftOdds());
             ((OddsMatchSlipViewHolder) holder).homeOdds.setTag(oddsMatchSlip.getLeftOddsURL());
             ((OddsMatchSlipViewHolder) holder).homeOdds.setBackgroundColor(color);
-            ((OddsMatchSlipViewHolder) holder).homeOdds.setOnClickListener(v ->
-            {
-                // The URL comes from the view tag at click time, so a recycled holder opens the
-                // URL of the slip last bound to it. A button with no URL ignores taps, as the draw
-                // button does.
-                String url = (String) v.getTag();
-
-                if (TextUtils.isEmpty(url))
-                {
-                    return;
-                }
-
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                this.context.startActivity(intent);
-            });
+            ((OddsMatchSlipViewHolder) holder).homeOdds.setOnClickListener(openOddsUrl);
         }
         else
         {
@@ -164,18 +167,7 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
             ((OddsMatchSlipViewHolder) holder).awayOdds.setText(oddsMatchSlip.getRightOdds());
             ((OddsMatchSlipViewHolder) holder).awayOdds.setTag(oddsMatchSlip.getRightOddsURL());
             ((OddsMatchSlipViewHolder) holder).awayOdds.setBackgroundColor(color);
-            ((OddsMatchSlipViewHolder) holder).awayOdds.setOnClickListener(v ->
-            {
-                String url = (String) v.getTag();
-
-                if (TextUtils.isEmpty(url))
-                {
-                    return;
-                }
-
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                this.context.startActivity(intent);
-            });
+            ((OddsMatchSlipViewHolder) holder).awayOdds.setOnClickListener(openOddsUrl);
         }
         else
         {
@@ -189,20 +181,7 @@ public class NewsArticlesOddsMatchSlipsRecyclerViewAdapter extends RecyclerView.
             ((OddsMatchSlipViewHolder) holder).drawOdds.setText(oddsMatchSlip.getDrawOdds());
             ((OddsMatchSlipViewHolder) holder).drawOdds.setTag(oddsMatchSlip.getDrawOddsURL());
             ((OddsMatchSlipViewHolder) holder).drawOdds.setBackgroundColor(color);
-            ((OddsMatchSlipViewHolder) holder).drawOdds.setOnClickListener(v ->
-            {
-                String url = (String) v.getTag();
-
-                // A draw button with no URL ignores taps instead of firing an empty ACTION_VIEW
-                // intent.
-                if (TextUtils.isEmpty(url))
-                {
-                    return;
-                }
-
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                this.context.startActivity(intent);
-            });
+            ((OddsMatchSlipViewHolder) holder).drawOdds.setOnClickListener(openOddsUrl);
         }
         else
         {
