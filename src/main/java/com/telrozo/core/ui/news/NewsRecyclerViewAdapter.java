@@ -549,19 +549,12 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                holder.bannerParent.removeAllViews();
                 holder.bannerParent.setLayoutParams(layoutParams);
-                holder.bannerParent.addView(bannerView.getView());
-                holder.bannerParent.setBackgroundResource(bannerView.getPlaceholderResource());
+                showBanner(holder, bannerView);
                 bannerView.loadAd();
             } else if (bannerView.getView().getParent() != holder.bannerParent) {
                 // The holder may be a different one, or show another position's banner.
-                if (bannerView.getView().getParent() != null) {
-                    ((ViewGroup) bannerView.getView().getParent()).removeView(bannerView.getView());
-                }
-                holder.bannerParent.removeAllViews();
-                holder.bannerParent.addView(bannerView.getView());
-                holder.bannerParent.setBackgroundResource(bannerView.getPlaceholderResource());
+                showBanner(holder, bannerView);
             }
 
             if (forceAdsLoadHash.get(position) != null && forceAdsLoadHash.get(position)) {
@@ -570,6 +563,19 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter {
 
             forceAdsLoadHash.put(position, false);
         }
+    }
+
+    /**
+     * Moves the banner's view into the holder, out of any holder that showed it before, in place
+     * of what the holder showed.
+     */
+    private void showBanner(AdViewHolder holder, BaseBannerView bannerView) {
+        if (bannerView.getView().getParent() != null) {
+            ((ViewGroup) bannerView.getView().getParent()).removeView(bannerView.getView());
+        }
+        holder.bannerParent.removeAllViews();
+        holder.bannerParent.addView(bannerView.getView());
+        holder.bannerParent.setBackgroundResource(bannerView.getPlaceholderResource());
     }
 
     public void loadAdv(int position) {
