@@ -119,9 +119,12 @@ public class MatchCentreTest {
         MatchLiveActivity activity = openMatch("/match/1001");
         assertTrue(activity.getIntent().getBooleanExtra("from_notification", false));
 
+        // The pages with the drives and the field are made when the first live load arrives.
+        waitFor(() -> activity.findViewById(R.id.recycler_view) != null && activity.findViewById(R.id.field_layout) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter() != null
+                && ((ViewGroup) activity.findViewById(R.id.field_layout)).getChildCount() > 0);
         RecyclerView drives = activity.findViewById(R.id.recycler_view);
         ViewGroup field = activity.findViewById(R.id.field_layout);
-        waitFor(() -> drives != null && drives.getAdapter() != null && field.getChildCount() > 0);
 
         assertEquals("Harbour Sharks", ((TextView) activity.findViewById(R.id.txt_home_team)).getText().toString());
         assertEquals("Valley Bulls", ((TextView) activity.findViewById(R.id.txt_away_team)).getText().toString());
