@@ -21,6 +21,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.telrozo.core.R;
@@ -347,9 +348,13 @@ public class PodcastAudioService extends Service {
 
     /**
      * Formats milliseconds as minutes and seconds, for example 125000 becomes 02:05 and 4530000
-     * (over an hour) becomes 75:30, whatever the device's time zone.
+     * (over an hour) becomes 75:30, whatever the device's time zone. A time not yet known
+     * (C.TIME_UNSET, the player's duration until the stream's length is known) reads as 00:00.
      */
     private String formatTime(long time) {
+        if (time == C.TIME_UNSET) {
+            time = 0;
+        }
         return String.format(Locale.US, "%02d:%02d", time / 60000, time / 1000 % 60);
     }
 

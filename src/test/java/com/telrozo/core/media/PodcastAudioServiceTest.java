@@ -96,7 +96,8 @@ public class PodcastAudioServiceTest {
 
             TextView timeline = activity.findViewById(R.id.txt_timeline);
             waitFor(() -> timeline.getText().toString().contains(" / "));
-            assertTrue(timeline.getText().toString(), timeline.getText().toString().startsWith("00:00 / "));
+            // The served episode's media isn't served, so its length stays unknown and reads as zero
+            assertEquals("00:00 / 00:00", timeline.getText().toString());
         } finally {
             TimeZone.setDefault(zone);
             if (service != null) service.destroy();
